@@ -1,0 +1,23 @@
+package com.tormelor.hd.activities
+
+import android.content.ComponentCallbacks
+import com.tormelor.hd.data.XmlParser
+import org.koin.android.ext.android.getDefaultScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * This resolves an XmlParser from the component's default Koin scope and forwards the qualifier
+ * and parameters unchanged.
+ */
+class HeroesListGetHeroListInject(
+  private val callbacks: ComponentCallbacks,
+  private val qualifier: Qualifier?,
+  private val parameters: (() -> ParametersHolder)?
+) : () -> XmlParser {
+
+  /**
+   * Each call does a new lookup, so it can back a lazy delegate.
+   */
+  override fun invoke(): XmlParser = callbacks.getDefaultScope().get(XmlParser::class, qualifier, parameters)
+}
