@@ -18,7 +18,7 @@ import ru.rustore.sdk.pay.RuStorePayClient
 
 class FirstActivity : FragmentActivity() {
     private lateinit var navControllerMain: NavController
-    private val intentInteractor: IntentInteractor by lazy { RuStorePayClient.getInstance().getIntentInteractor() }
+    private val intentInteractor: IntentInteractor by lazy { RuStorePayClient.instance.intentInteractor }
     val preferences: Preferences by inject()
     private var adFree: Boolean = false
 
@@ -42,8 +42,8 @@ class FirstActivity : FragmentActivity() {
             .findFragmentById(R.id.main_screen_fragment) as NavHostFragment
         navControllerMain = navHostFragmentMain.navController
 
-        adFree = preferences.isAdFree
-        if (!preferences.isAdFree) {
+        adFree = preferences.isAdFree()
+        if (!preferences.isAdFree()) {
             val installer = packageManager.getInstallerPackageName(packageName)
             val adDisable by inject<AdDisableVK>()
             adDisable.isAdDisabled()

@@ -87,7 +87,7 @@ class HeroActivity : FragmentActivity() {
      * Returns the xml resource id taken from the launching intent. It is 0 until onCreate assigns
      * it.
      */
-    fun getXml(): Int {
+    val xml: Int get() {
         return xml5
     }
 
@@ -105,7 +105,7 @@ class HeroActivity : FragmentActivity() {
 
         // define the parameter
         val hero_current_fragment: String =
-            preferences.defaultHeroFragment!!
+            preferences.getDefaultHeroFragment()!!
         // toInt() throws NumberFormatException if the stored value is not numeric. Tabs are
         // numbered 5 = Info, 6 = Builds, 7 = Tactics, 8 = More.
         current_fragment = hero_current_fragment.toInt()
@@ -149,8 +149,8 @@ class HeroActivity : FragmentActivity() {
 
         // получение номера xml оттуда откуда нас запустили
         xml5 = intent.getIntExtra("xml", R.xml.heronames_cages)
-        ver = preferences.ver
-        reklama = preferences.reklama
+        ver = preferences.getVer()
+        reklama = preferences.getReklama()
         // присваиваем фрагмент который ранее был указан в базовом или если перешли из другого
         // фрагмента, то определяем какой нужно загрузить
         var fr: Fragment? = HeroInfoFragment()

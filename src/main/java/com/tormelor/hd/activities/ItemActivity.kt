@@ -127,8 +127,8 @@ class ItemActivity : Activity() {
         // Without the extra, a fixed default item is shown.
         xml_i = intent.getIntExtra("xml", R.xml.it_s_blades_of_attack)
 
-        ver = preferences.ver
-        reklama = preferences.reklama
+        ver = preferences.getVer()
+        reklama = preferences.getReklama()
 
         // The parser must be created after xml_i is read from the intent.
         val xmlParser by inject<XmlParser> { parametersOf(xml_i) }

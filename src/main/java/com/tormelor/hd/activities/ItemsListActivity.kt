@@ -121,10 +121,10 @@ class ItemsListActivity : Activity(), AdapterItemsList.OnClickListenerItems {
         lParams.weight = 1f
         lParams2 = LinearLayout.LayoutParams(-2, -2)
         lParams2!!.weight = 1f
-        ver = preferences.ver
-        reklama = preferences.reklama
-        end_t = preferences.end_t
-        internet = preferences.isInternetAvailable
+        ver = preferences.getVer()
+        reklama = preferences.getReklama()
+        end_t = preferences.getEnd_t()
+        internet = preferences.isInternetAvailable()
 
         // Читаем данные интента
         addIO = intent.getBooleanExtra("addIO", false)
@@ -498,7 +498,7 @@ class ItemsListActivity : Activity(), AdapterItemsList.OnClickListenerItems {
     }
 
     // выделение кнопки текущей части магазина
-    private fun change_current_part(part_number: Int) {
+    fun change_current_part(part_number: Int) {
         // Values outside 0..2 leave the buttons unchanged.
         when (part_number) {
             0 -> {

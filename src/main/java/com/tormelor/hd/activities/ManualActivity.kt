@@ -34,11 +34,11 @@ class ManualActivity : FragmentActivity() {
     val host = supportFragmentManager.findFragmentById(R.id.manual_place_fragment) as NavHostFragment
     navController = host.navController
 
-    ver = preferences.ver
-    reklama = preferences.reklama
-    end_t = preferences.end_t
-    internet = preferences.isInternetAvailable
-    adFree = preferences.isAdFree
+    ver = preferences.getVer()
+    reklama = preferences.getReklama()
+    end_t = preferences.getEnd_t()
+    internet = preferences.isInternetAvailable()
+    adFree = preferences.isAdFree()
 
     // The banner is set up only here, so a later change of reklama in onResume is saved but does
     // not add or remove it.
@@ -55,9 +55,9 @@ class ManualActivity : FragmentActivity() {
     super.onResume()
     preferences.load(this)
     val now = System.currentTimeMillis()
-    end_t = preferences.end_t
+    end_t = preferences.getEnd_t()
     // Ads are shown only once the ad-free period has ended and the network is available
     if (!adFree) reklama = if (end_t < now) 1 and (if (internet) 1 else 0) else 0
-    preferences.reklama = reklama
+    preferences.setReklama(reklama)
   }
 }

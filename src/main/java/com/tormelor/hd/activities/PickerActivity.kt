@@ -87,8 +87,8 @@ class PickerActivity : Activity(), AdapterHeroList.OnHeroClickListener {
         // The locale is applied before any view text is inflated, and ver and reklama are loaded
         // before any icon name is built.
         preferences.useLocale()
-        ver = preferences.ver
-        reklama = preferences.reklama
+        ver = preferences.getVer()
+        reklama = preferences.getReklama()
 
         tv_pick1 = findViewById(R.id.tv_pick1)
         iv_information = findViewById(R.id.iv_information)
@@ -600,7 +600,7 @@ class PickerActivity : Activity(), AdapterHeroList.OnHeroClickListener {
 
         // The enemy slot tags are saved comma-joined, in slot order.
         val saveEnemyTeam = "$s1,$s2,$s3,$s4,$s5"
-        preferences.enemyTeam = saveEnemyTeam
+        preferences.setEnemyTeam(saveEnemyTeam)
         Analytics().sendAnalytic("Picker", "Choose_hero")
     }
 

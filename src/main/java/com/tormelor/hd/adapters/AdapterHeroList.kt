@@ -51,7 +51,7 @@ class AdapterHeroList
     }
 
     interface OnHeroClickListener {
-        fun onHeroClick(v: View)
+        fun onHeroClick(v: View?)
     }
 
     // mListener is lateinit, so a click before setOnHeroClickListener throws
@@ -83,8 +83,8 @@ class AdapterHeroList
         // Preferences are reloaded on every bind, so ver and tablet sizing follow the current
         // stored values.
         preferences.load(context)
-        internet = preferences.isInternetAvailable
-        ver = preferences.ver
+        internet = preferences.isInternetAvailable()
+        ver = preferences.getVer()
 
         val onClickListenerHero = OnClickListenerHero(context)
 
@@ -100,12 +100,12 @@ class AdapterHeroList
 
         // Portrait gets 4 icons per row; any other orientation gets 8.
         val numHeroesInRow: Int = if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 4 else 8
-        if (preferences.tabletStatus == "tablet") {
+        if (preferences.getTabletStatus() == "tablet") {
             val size = if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 130 else 150
             p1 = LinearLayout.LayoutParams(size, size)
             p1.setMargins(8, 4, 8, 4)
         }
-        if (preferences.tabletStatus == "tablet10") {
+        if (preferences.getTabletStatus() == "tablet10") {
             val size = if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 170 else 200
             p1 = LinearLayout.LayoutParams(size, size)
             p1.setMargins(30, 10, 30, 10)
@@ -139,7 +139,7 @@ class AdapterHeroList
             }
 
             // highlight heroes found in the list, ignoring the ":1"/":2" suffixes
-            if (preferences.notificationStatus) {
+            if (preferences.getNotificationStatus()) {
                 for (item in listH) {
                     if (item.replace(":1|:2".toRegex(), "") == list[i]) {
                         iv.setBackgroundResource(highlight)

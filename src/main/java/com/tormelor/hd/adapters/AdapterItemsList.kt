@@ -37,7 +37,7 @@ class AdapterItemsList(val context: Context, val data: List<String>, val addIO: 
     private val preferences by inject<Preferences>()
 
     interface OnClickListenerItems {
-        fun onClickItem(v: View)
+        fun onClickItem(v: View?)
     }
 
     var oclItemAddIO: View.OnClickListener = View.OnClickListener { v -> mListener.onClickItem(v) }
@@ -61,17 +61,17 @@ class AdapterItemsList(val context: Context, val data: List<String>, val addIO: 
         preferences.load(context)
         var layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
-        ver = preferences.ver
+        ver = preferences.getVer()
         layoutParams.setMargins(3, 3, 3, 3)
         oclItem = OnClickListenerItem(context)
 
-        if (preferences.tabletStatus == "large") {
+        if (preferences.getTabletStatus() == "large") {
             val size = if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 130 else 150
             layoutParams = LinearLayout.LayoutParams(size, size)
             layoutParams.setMargins(8, 4, 8, 4)
         }
 
-        if (preferences.tabletStatus == "large10") {
+        if (preferences.getTabletStatus() == "large10") {
             val size = if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 200 else 250
             layoutParams = LinearLayout.LayoutParams(size, size)
             layoutParams.setMargins(14, 7, 14, 7)

@@ -93,9 +93,9 @@ class DialogInfo : KoinComponent {
             box.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (buttonView.isChecked) {
                     // Every toggle writes the checkbox state straight to preferences.
-                    preferences.fastShowRewardedAD = true
+                    preferences.setFastShowRewardedAD(true)
                 } else {
-                    preferences.fastShowRewardedAD = false
+                    preferences.setFastShowRewardedAD(false)
                 }
             }
 
@@ -119,9 +119,9 @@ class DialogInfo : KoinComponent {
      * 3/10".
      */
     private fun getTitleForMems(context: Context): String{
-        val newMemsLocalStatus = preferences.newMemsLocalStatus
-        val newMemsServerStatus = preferences.newMemsServerStatus
+        val newMemsLocalStatus = preferences.getNewMemsLocalStatus()
+        val newMemsServerStatus = preferences.getNewMemsServerStatus()
 
-        return "${ContextCompat.getString(context, R.string.get_mems)} $newMemsLocalStatus/$newMemsServerStatus"
+        return "${context.getString(R.string.get_mems)} $newMemsLocalStatus/$newMemsServerStatus"
     }
 }

@@ -55,7 +55,7 @@ class DialogItem : KoinComponent {
         val parser: XmlParser by inject { parametersOf(xml_item) }
 
         // Only the icon depends on preferences.ver; name and cost are read without it.
-        val icon = parser.getParamByVer(preferences.ver, "item", "icon")
+        val icon = parser.getParamByVer(preferences.getVer(), "item", "icon")
         val name = parser.getParamFromXml("item", "name")
         val cost = parser.getParamFromXml("item", "cost")
 

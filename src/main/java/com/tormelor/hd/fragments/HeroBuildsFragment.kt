@@ -193,8 +193,8 @@ class HeroBuildsFragment : Fragment(), UpdateEnemyTeam {
 
         if (heroActivity != null) {
             xml = heroActivity.xml
-            ver = preferences.ver
-            reklama = preferences.reklama
+            ver = preferences.getVer()
+            reklama = preferences.getReklama()
         }
         fileOperation = FileOperations(context ?: requireContext())
 
@@ -1105,8 +1105,8 @@ class HeroBuildsFragment : Fragment(), UpdateEnemyTeam {
     }
 
     private fun buildCounterItems() {
-        if (preferences.enemyTeam != "") {
-            val enemyTeam2: String? = preferences.enemyTeam
+        if (preferences.getEnemyTeam() != "") {
+            val enemyTeam2: String? = preferences.getEnemyTeam()
             // enemyTeam must be non-null and hold at least five comma-separated icon names,
             // because indexes 0 to 4 are read below.
             val enemy_hero_icon: List<String> = enemyTeam2!!.split(",")
@@ -1150,7 +1150,7 @@ class HeroBuildsFragment : Fragment(), UpdateEnemyTeam {
 
             // The result is item names without the "d2_" prefix, which is added when the icons are
             // built.
-            val counter_items: List<String> = CounterItems(preferences.enemyTeam!!, context).calculateCounterItems()
+            val counter_items: List<String> = CounterItems(preferences.getEnemyTeam()!!, context).calculateCounterItems()
 
             // This starts as a detached layout so fillEmptyIcons always has a target. With no
             // counter items the padding count is 7 - 0 = 7, which is reset to 0, so nothing is

@@ -127,7 +127,7 @@ class HeroInfoFragment : Fragment() {
         val hA: HeroActivity? = activity as HeroActivity?
         if (hA != null) {
             xml = hA.xml
-            ver = preferences.ver
+            ver = preferences.getVer()
         }
 
 

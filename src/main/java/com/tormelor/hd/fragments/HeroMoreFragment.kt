@@ -86,8 +86,8 @@ class HeroMoreFragment : Fragment() {
             // This must run before fillViews, because it fixes the parameter the lazy xmlParser is
             // created with. If there is no hosting activity, xml stays 0 and ver stays 2.
             xml = it.xml
-            ver = preferences.ver
-            reklama = preferences.reklama
+            ver = preferences.getVer()
+            reklama = preferences.getReklama()
         }
 
         iv8_arrow1 = v.findViewById<View>(R.id.iv8_arrow1) as ImageView
@@ -231,7 +231,7 @@ class HeroMoreFragment : Fragment() {
             ll3 = ll8_counteritems3
             ll4 = ll8_counteritems4
             tv = tv8_contritems_des
-            if (preferences.language == "ru") {
+            if (preferences.getLanguage() == "ru") {
                 // In Russian, the value must contain a ':' so that spl[1] exists. Element 0 is the
                 // comma-separated item list, and element 1 is the description.
                 s = spl[1]
@@ -301,7 +301,7 @@ class HeroMoreFragment : Fragment() {
             } else {
                 // Only Russian takes the description from the data itself. Other languages take it
                 // from the localized lookup for this section.
-                if (preferences.language == "ru")
+                if (preferences.getLanguage() == "ru")
                     tv.text = spl[i]
                 else
                     tv.text = xmlParser.getParamByLang("hero", param)

@@ -138,8 +138,8 @@ class HeroTacticsFragment : Fragment() {
             // This must run before fillViews, because the lazy xmlParser captures xml on its first
             // access.
             xml = activity.xml
-            ver = preferences.ver
-            reklama = preferences.reklama
+            ver = preferences.getVer()
+            reklama = preferences.getReklama()
         }
         fileOperation = FileOperations(this.context ?: requireContext())
         iv7_arrow1 = view.findViewById(R.id.iv7_arrow1)

@@ -479,7 +479,7 @@ class MainScreenFragment : Fragment(), LaunchNextActivity {
     }
 
     //меняем язык на основании пеерданной лексемы
-    private fun changeLang(lang: String) {
+    private fun changeLang(lang: String?) {
 
         // An empty stored language opens the dialog. The dialog stores "ru" or "en" and calls back
         // here, so the second pass reaches `updateTexts()` and does not loop.

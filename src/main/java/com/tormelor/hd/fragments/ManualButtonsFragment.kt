@@ -111,7 +111,7 @@ class ManualButtonsFragment : Fragment() {
         if(noticeNew.contains("faq")){noticeNewContent(R.id.tv4_faq_new, view)}
 
         // The meta section is hidden entirely for the English locale.
-        if(preferences.language=="en"){ll4_meta.visibility=View.GONE}
+        if(preferences.getLanguage()=="en"){ll4_meta.visibility=View.GONE}
 
         // buttons clicks listener
         btnSlovar = view.findViewById(R.id.btnSlovar)
@@ -133,7 +133,7 @@ class ManualButtonsFragment : Fragment() {
         }
 
         // d1 d2 version
-        ver = preferences.ver
+        ver = preferences.getVer()
             if (ver ==1) {
                 tv4_new_patch.setTextColor(Color.GRAY)
                 tv4_meta.setTextColor(Color.GRAY)
@@ -169,7 +169,7 @@ class ManualButtonsFragment : Fragment() {
         // waits 4000 ms. Any IllegalStateException or NullPointerException from navigating is
         // shown as a toast.
         if (whatIspress == 2){
-            if(preferences.newMemsLocalStatus == "none" ){
+            if(preferences.getNewMemsLocalStatus() == "none" ){
                 CoroutineScope(Dispatchers.IO).launch {
                     val firebaseStorageUseCase by inject<FirebaseStorageUseCase>()
                     firebaseStorageUseCase.getMemsFromFirebase("0/")
@@ -299,12 +299,12 @@ class ManualButtonsFragment : Fragment() {
      */
     private val oclGetMemsFromFB = View.OnClickListener {
         FirebaseOperations(requireContext()).getMemServerStatusFromFirebase("mems/new_content") // get MemServerStatus
-        if(preferences.newMemsServerStatus !=  preferences.newMemsLocalStatus ){
-            if(preferences.isAdFree == true){
+        if(preferences.getNewMemsServerStatus() !=  preferences.getNewMemsLocalStatus() ){
+            if(preferences.isAdFree() == true){
                 val firebaseStorageUseCase by inject<FirebaseStorageUseCase>()
                 firebaseStorageUseCase.getNewFolderMemsFromFirebase()
                 Toast.makeText(this.context, R.string.get_mems_succeed, Toast.LENGTH_SHORT).show()
-            }else if(preferences.fastShowRewardedAD== true){
+            }else if(preferences.getFastShowRewardedAD()== true){
                 AdDisplay(requireActivity()).rewardedGetMemsShow()
             }
             else{

@@ -100,7 +100,7 @@ class ManualNeutralsFragment : Fragment() {
                 img.setImageResource(R.drawable.d2_neutrals_pic)
                 // Any tabletStatus other than "tablet" counts as a phone and gets a fixed 1200 x
                 // 1200 px image. Tablets fill the width instead.
-                img.layoutParams = if (preferences.tabletStatus != "tablet")
+                img.layoutParams = if (preferences.getTabletStatus() != "tablet")
                     LinearLayout.LayoutParams(1200, 1200)
                 else
                     LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
@@ -408,7 +408,7 @@ class ManualNeutralsFragment : Fragment() {
             neutrals_name.text = parser.getParamByLang(tag_unit, "neutral_name")
 
             // Pixel size of the unit image: 1000 on phones, 500 on tablets.
-            val size = if (preferences.tabletStatus != "tablet") 1000 else 500
+            val size = if (preferences.getTabletStatus() != "tablet") 1000 else 500
             neutral_img.apply {
                 this.layoutParams = LinearLayout.LayoutParams(size, size)
                 this.setImageResource(this@ManualNeutralsFragment.resources.getIdentifier(tag_unit, "drawable", requireContext().packageName))

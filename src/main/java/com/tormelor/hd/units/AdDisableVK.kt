@@ -103,11 +103,11 @@ class AdDisableVK (val context: Context) {
     }
 
     /**
-     * Loads preferences first, then sets the ad-free flag and sets further to 0.
+     * Loads preferences first, then sets the ad-free flag and sets reklama to 0.
      */
     private fun adOff(){
         preferences.load(context)
         preferences.setAdFree(true)
-        preferences.setReklama(further = 0)
+        preferences.setReklama(reklama = 0)
     }
 }

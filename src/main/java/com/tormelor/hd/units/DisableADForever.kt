@@ -146,8 +146,8 @@ class DisableADForever  : KoinComponent {
 
 
                 //Сохраняем настройки
-                preferences.adFree = adFree
-                preferences.reklama = reklama
+                preferences.setAdFree(adFree)
+                preferences.setReklama(reklama)
 
 
                 if (user.noAd == true){
@@ -173,8 +173,8 @@ class DisableADForever  : KoinComponent {
             adFree = true
             reklama = 0
 
-            preferences.adFree = adFree
-            preferences.reklama = reklama
+            preferences.setAdFree(adFree)
+            preferences.setReklama(reklama)
 
             Toast.makeText(context, "Реклама отключена, перезапустите приложение",Toast.LENGTH_LONG).show()
 

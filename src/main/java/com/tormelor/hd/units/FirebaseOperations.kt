@@ -40,7 +40,7 @@ class FirebaseOperations(val context: Context) : KoinComponent {
             user_reference.addValueEventListener(object: ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     mems_status = snapshot.value.toString()
-                    preferences.newMemsServerStatus = mems_status
+                    preferences.setNewMemsServerStatus(mems_status)
 
 
                 }

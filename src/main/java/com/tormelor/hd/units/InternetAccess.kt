@@ -28,7 +28,7 @@ class InternetAccess constructor(
     fun ping() {
         preferences.load(context)
         myCorrutineScope.launch {
-            preferences.isInternetAvailable = networkProhibitionCheker()
+            preferences.setInternetAvailable(networkProhibitionCheker())
         }
     }
 
@@ -36,7 +36,7 @@ class InternetAccess constructor(
 
         return try {
             val socket = Socket()
-            val socketAddress = InetSocketAddress("8.8.8.8", 53)
+            val socketAddress = InetSocketAddress(System.getProperty("ping.host", "8.8.8.8"), 53)
             socket.connect(socketAddress, 1500)
             socket.close()
             true

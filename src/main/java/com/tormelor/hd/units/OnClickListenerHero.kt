@@ -38,7 +38,7 @@ class OnClickListenerHero (context: Context) : KoinComponent {
 
             //показываем рекламу и запускаем активность, только если ресурс героя найден
             if (reqResId != 0) {
-                if (preferences.isInternetAvailable && preferences.reklama == 1) {
+                if (preferences.isInternetAvailable() && preferences.getReklama() == 1) {
                     // This cast requires the listener to be built with an Activity context
                     // whenever an ad can be shown.
                     AdDisplay(context as Activity).interstitialShow()

@@ -98,7 +98,7 @@ class Search constructor(
         try {
             var result: String?
             var word: String?
-            var xp = if (preferences.ver == 1) context.resources.getXml(R.xml.heronames_search) else context.resources.getXml(R.xml.d2_heronames_search)
+            var xp = if (preferences.getVer() == 1) context.resources.getXml(R.xml.heronames_search) else context.resources.getXml(R.xml.d2_heronames_search)
             // ищем все ключи, ассоциированные с введеннным именеи
             while (xp.eventType != XmlPullParser.END_DOCUMENT) {
                 if (xp.eventType == XmlPullParser.START_TAG && xp.name.compareTo("hero") == 0) {
@@ -133,7 +133,7 @@ class Search constructor(
 
         var emptyIcon = ","
         var newListForFilling = listForFilling
-        emptyIcon += if(preferences.ver == 1) "empty" else "d2_empty_icon"
+        emptyIcon += if(preferences.getVer() == 1) "empty" else "d2_empty_icon"
         // dropLastWhile turns an empty input into zero entries, so an empty result gets no
         // placeholders.
         val tempArray = listForFilling.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()

@@ -59,7 +59,7 @@ class BuildRecepte(val linearLayout: LinearLayout, val xml:Int, val context: Con
             for (recepte in recepteS) {
                 // Version 2 resources use a "d2_" prefix. The raw name is still used for the
                 // "it_d" check below.
-                val cur_recept_name = if (preferences.ver == 2) {
+                val cur_recept_name = if (preferences.getVer() == 2) {
                     "d2_$recepte"
                 } else {
                     recepte
@@ -95,7 +95,7 @@ class BuildRecepte(val linearLayout: LinearLayout, val xml:Int, val context: Con
                     var bildcost1 =xmlParser1.getParamFromXml("item", "cost").toInt()
 
                     for (recepte1 in multypl_recept) {
-                        val cur_recept_name1 = if (preferences.ver == 2) {
+                        val cur_recept_name1 = if (preferences.getVer() == 2) {
                             "d2_$recepte1"
                         } else {
                             recepte1

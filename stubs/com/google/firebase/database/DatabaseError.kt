@@ -1,0 +1,7 @@
+// Stand-in for the Firebase Realtime Database (not served by any registry here): a small working replacement that keeps
+// each path's value as a JSON file on this machine, <firebase.local.dir>/database/<path>.json. Only the members this project calls.
+package com.google.firebase.database
+
+class DatabaseError internal constructor(val message: String) {
+    override fun toString(): String = "DatabaseError: $message"
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase Storage (not served by any registry here): a small working replacement that serves the files
+// under <firebase.local.dir>/storage/ on this machine. Only the members this project calls.
+package com.google.firebase.storage
+
+class ListResult internal constructor(val items: List<StorageReference>)

@@ -1,0 +1,6 @@
+// Stand-in for the Yandex Mobile Ads SDK (not served by any registry here): loads no ad, reports no fill. Only the members this project calls.
+package com.yandex.mobile.ads.common
+
+fun interface InitializationListener {
+    fun onInitializationCompleted()
+}

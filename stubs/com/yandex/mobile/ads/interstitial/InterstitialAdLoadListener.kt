@@ -1,0 +1,9 @@
+// Stand-in for the Yandex Mobile Ads SDK (not served by any registry here): loads no ad, reports no fill. Only the members this project calls.
+package com.yandex.mobile.ads.interstitial
+
+import com.yandex.mobile.ads.common.AdRequestError
+
+interface InterstitialAdLoadListener {
+    fun onAdLoaded(interstitialAd: InterstitialAd)
+    fun onAdFailedToLoad(error: AdRequestError)
+}

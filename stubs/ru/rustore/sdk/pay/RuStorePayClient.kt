@@ -1,0 +1,11 @@
+// Stand-in for the RuStore Pay SDK (not served by any registry here): answers unpaid — no purchases, purchases unavailable, a purchase attempt fails. Only the members this project calls.
+package ru.rustore.sdk.pay
+
+class RuStorePayClient private constructor() {
+    val purchaseInteractor = PurchaseInteractor()
+    val intentInteractor = IntentInteractor()
+
+    companion object {
+        val instance = RuStorePayClient()
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the RuStore Pay SDK (not served by any registry here): answers unpaid — no purchases, purchases unavailable, a purchase attempt fails. Only the members this project calls.
+package ru.rustore.sdk.pay.model
+
+/** Never created here: the purchase list is always empty. */
+class Purchase private constructor(val status: String)
