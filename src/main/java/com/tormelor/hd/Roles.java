@@ -1,5 +1,6 @@
 package com.tormelor.hd;
 
+import com.tormelor.hd.activities.FirstActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;

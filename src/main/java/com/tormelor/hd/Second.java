@@ -1,5 +1,6 @@
 package com.tormelor.hd;
 
+import com.tormelor.hd.activities.FirstActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;

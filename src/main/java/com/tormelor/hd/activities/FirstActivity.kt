@@ -75,4 +75,14 @@ class FirstActivity : FragmentActivity() {
         super.onResume()
         AdDisplay(this).updateReklamaStatus()
     }
+
+    /**
+     * The xml resource id named tag, or default when there is none. The older screens call it on an
+     * instance that was only constructed, so it needs no context.
+     */
+    fun TagToXml(tag: String?, default: Int): Int = try {
+        R.xml::class.java.getField(tag!!).getInt(null)
+    } catch (e: Exception) {
+        default
+    }
 }
