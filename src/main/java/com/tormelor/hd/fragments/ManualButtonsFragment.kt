@@ -182,7 +182,7 @@ class ManualButtonsFragment : Fragment() {
                     }
                     delay(4000)
                     try {
-                        view.findNavController().navigate(id2, bundle)
+                        withContext(Dispatchers.Main) { view.findNavController().navigate(id2, bundle) }
                     } catch (e: IllegalStateException) {
                         withContext(Dispatchers.Main) {
                             Toast.makeText(requireContext(), e.toString(), Toast.LENGTH_LONG)
