@@ -314,11 +314,13 @@ class ItemsListActivity : Activity(), AdapterItemsList.OnClickListenerItems {
         // Заполняю лист для AdapterItemsList
         val data: MutableList<String> = ArrayList()
         val xmlParser by inject<XmlParser> { parametersOf(xml_shoplist) }
-        // Portrait and addIO mode get two pages. Landscape without addIO gets a single page
-        // holding both lists joined by ":".
+        // Portrait and addIO mode get two pages; the portrait shop of ver 2 adds a third, neutral
+        // one for its neutral button. Landscape without addIO gets a single page holding both
+        // lists joined by ":".
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             data.add(xmlParser.getParamFromXml("items", "simple"))
             data.add(xmlParser.getParamFromXml("items", "complex"))
+            if (ver != 1 && !addIO) data.add(xmlParser.getParamFromXml("items", "neutral"))
         } else {
             if (addIO) {  // если активити открыта для добавлениея Item Order
                 data.add(xmlParser.getParamFromXml("items", "simple"))

@@ -85,9 +85,9 @@ class AdapterItemsList(val context: Context, val data: List<String>, val addIO: 
         layoutParams2.setMargins(3, 3, 3, 3)
 
 
-        // Only the first 2 positions are filled, or just 1 with ver 2 in landscape without addIO.
-        // Later positions bind nothing.
-        if (position < if (ver != 2 || context.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE || addIO) 2 else 1) {
+        // Only the first 3 positions are filled (the third is the neutral page), or just 1 with
+        // ver 2 in landscape without addIO. Later positions bind nothing.
+        if (position < if (ver != 2 || context.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE || addIO) 3 else 1) {
             val str = data[position].split(":")
 
 
