@@ -572,9 +572,10 @@ class HeroTacticsFragment : Fragment() {
                     ib_svoySO_del.visibility = View.VISIBLE
                     reloadFragment()
                 }
-                // The pick counters are fields, so both buttons must reset them or the next editor
-                // session would start mid-build. stats, stats_maxlvl and maxlvl are not reset
-                // here.
+                // The pick counters and saved_SO are fields, so both buttons must reset them or the
+                // next editor session would start mid-build and the panel tap would not reopen it.
+                // stats, stats_maxlvl and maxlvl are not reset here.
+                saved_SO = ""
                 current_level = 1
                 sk4_lvl = 0
                 sk3_lvl = 0
@@ -587,6 +588,7 @@ class HeroTacticsFragment : Fragment() {
             }
             .setNegativeButton(R.string.cancel,
                 DialogInterface.OnClickListener { dialog, id ->
+                    saved_SO = ""
                     current_level = 1
                     sk4_lvl = 0
                     sk3_lvl = 0
