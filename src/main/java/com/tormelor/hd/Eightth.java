@@ -110,10 +110,10 @@ public class Eightth extends Activity implements OnClickListener {
 		fontGothaProMed = Typeface.createFromAsset(getAssets(),
 				"fonts/GothaProMed.otf");
 
-		Intent i = getIntent();
-		xml5 = i.getIntExtra("xml", R.xml.heronames_cages);
-		ver = i.getIntExtra("ver", 1);
-		reklama = i.getIntExtra("reklama", 1);
+		Intent intent = getIntent();
+		xml5 = intent.getIntExtra("xml", R.xml.heronames_cages);
+		ver = intent.getIntExtra("ver", 1);
+		reklama = intent.getIntExtra("reklama", 1);
 		if (reklama == 1) {
 			Appodeal.show(this, 16);
 		}
