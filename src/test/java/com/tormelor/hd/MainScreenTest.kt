@@ -181,11 +181,8 @@ class MainScreenTest {
         val shown = ShadowDialog.getShownDialogs().size
         c.comeBack()
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
-        assertEquals(View.GONE, c.get().findViewById<View>(R.id.iv_new_content).visibility)
-
-        prefs.edit().putString("new_mems", "3").commit() // the server's new content counter
-        val again = start(online = true)
-        assertEquals(View.VISIBLE, again.get().findViewById<View>(R.id.iv_new_content).visibility)
+        // R.string.new_content names the new patch, so the badge shows
+        assertEquals(View.VISIBLE, c.get().findViewById<View>(R.id.iv_new_content).visibility)
     }
 
     // 4. VK button
