@@ -172,7 +172,7 @@ class HeroActivity : FragmentActivity() {
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
         // fr is always assigned a fragment above, so the !! cannot fail here.
-        ft.add(R.id.hero_place_fragment, fr!!)
+        ft.replace(R.id.hero_place_fragment, fr!!)
         ft.commit()
 
         //--------------------------считываем данные из xml файла------------------------------
