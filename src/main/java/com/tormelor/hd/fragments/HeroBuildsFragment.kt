@@ -808,11 +808,11 @@ class HeroBuildsFragment : Fragment(), UpdateEnemyTeam {
 
     private var oclShowEnemyTeamBuilderDialog: View.OnClickListener? = View.OnClickListener {
 
-            // The fragment itself is passed as the parameter. The callback is registered so that
+            // The fragment's context is passed as the parameter. The callback is registered so that
             // updateCounterItems runs when the team changes.
-            val collectEnemyTeamUseCase: CollectEnemyTeamUseCase by inject {
-                parametersOf(this)
-            }
+            val collectEnemyTeamUseCase: CollectEnemyTeamUseCase by inject(
+                parameters = HeroBuildsEnemyTeamParameters(this)
+            )
             collectEnemyTeamUseCase.showEnemyTeamBuilderDialog()
             collectEnemyTeamUseCase.registerCallBack(this)
     }
