@@ -255,7 +255,7 @@ public class Eightth extends Activity implements OnClickListener {
 						String[] enemies = xrp.getAttributeValue(null, "enemies").split(":");
 						for (int i = 0; i < friends.length; i++) {
 
-							if (friends[i].startsWith("s_")
+							if (friends[i].startsWith("s_") | friends[i].startsWith("h_")
 									| friends[i].startsWith("a_")
 									| friends[i].startsWith("i_")
 									| friends[i].startsWith("it_")) {
@@ -344,7 +344,7 @@ public class Eightth extends Activity implements OnClickListener {
 
 						}
 						for (int i = 0; i < enemies.length; i++) {
-							if (enemies[i].startsWith("s_")
+							if (enemies[i].startsWith("s_") | enemies[i].startsWith("h_")
 									| enemies[i].startsWith("a_")
 									| enemies[i].startsWith("i_")
 									| enemies[i].startsWith("it_")) {
@@ -478,7 +478,7 @@ public class Eightth extends Activity implements OnClickListener {
 								.split(":");
 						for (int i = 0; i < contr.length; i++) {
 
-							if (contr[i].startsWith("s_")
+							if (contr[i].startsWith("s_") | contr[i].startsWith("h_")
 									| contr[i].startsWith("a_")
 									| contr[i].startsWith("i_")
 									| contr[i].startsWith("it_")) {

@@ -537,9 +537,9 @@ public class Picker extends Activity implements View.OnTouchListener{
 						
 						// для союзников
 						for (int i = 0; i < friend.length; i++) {
-							// Only entries starting with "s_", "a_" or "i_" are kept. They are
+							// Only entries starting with "s_", "a_", "i_" or "h_" are kept. They are
 							// joined with commas to match the tier format.
-							if(friend[i].startsWith("s_") | friend[i].startsWith("a_") | friend[i].startsWith("i_"))
+							if(friend[i].startsWith("s_") | friend[i].startsWith("a_") | friend[i].startsWith("i_") | friend[i].startsWith("h_"))
 							if(!(friend[i].equals(""))){
 								if(friends == null){
 									friends = friend[i];
@@ -551,7 +551,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 						}
 						
 						for (int i = 0; i < enemy.length; i++) {
-							if(enemy[i].startsWith("s_") | enemy[i].startsWith("a_") | enemy[i].startsWith("i_"))
+							if(enemy[i].startsWith("s_") | enemy[i].startsWith("a_") | enemy[i].startsWith("i_") | enemy[i].startsWith("h_"))
 							if(!(enemy[i].equals(""))){
 								if(enemies == null){
 									enemies = enemy[i];
@@ -564,7 +564,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 						
 						// для контр 
 						for (int i = 0; i < con.length; i++) {
-							if(con[i].startsWith("s_") | con[i].startsWith("a_") | con[i].startsWith("i_"))
+							if(con[i].startsWith("s_") | con[i].startsWith("a_") | con[i].startsWith("i_") | con[i].startsWith("h_"))
 							if(!(con[i].equals(""))){
 								if(contr == null){
 									contr = con[i];
