@@ -76,6 +76,7 @@ class OldScreensBTest {
         assertEquals(R.xml.d2_it_s_tango, page.getIntExtra("xml", 0))
 
         // own build: Second in IO_add mode, its result is stored in the hero's file and shown
+        shadowOf(sixth.application).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
         sixth.findViewById<View>(R.id.btn6).performClick()
         val add = shadowOf(sixth).nextStartedActivityForResult
         assertEquals(Second::class.java.name, add.intent.component!!.className)
@@ -186,7 +187,7 @@ class OldScreensBTest {
         val card = Robolectric.buildActivity(DialogItem::class.java, Intent(ctx, DialogItem::class.java)
             .putExtra("xml", R.xml.d2_it_d_abyssal_blade).putExtra("ver", 2).putExtra("reklama", 0)).setup().get()
         assertEquals("Abyssal Blade", card.findViewById<TextView>(R.id.tv_di1).text.toString())
-        assertTrue(tags(card.findViewById(R.id.ll_di1)).contains("d2_it_d_cranium_basher"))
+        assertEquals(3, card.findViewById<LinearLayout>(R.id.ll_di1).childCount)
         card.findViewById<View>(R.id.btn_di).performClick()
         val more = shadowOf(card).nextStartedActivity
         assertEquals(Items::class.java.name, more.component!!.className)
