@@ -227,4 +227,39 @@ class OldScreensBTest {
         assertEquals(Sixth_d2::class.java.name, sixth.component!!.className)
         assertEquals(R.xml.d2_h_axe, sixth.getIntExtra("xml", 0))
     }
+
+    @Test
+    fun pickerCaptainModeBansFirstThenPicks() {
+        val picker = Robolectric.buildActivity(Picker::class.java, Intent(ctx, Picker::class.java)
+            .putExtra("ver", 2).putExtra("reklama", 0)).setup().get()
+        val start = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(start).clickOnItem(1)
+        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(View.VISIBLE, picker.findViewById<View>(R.id.ll_ban1).visibility)
+        fun icon(id: Int) = shadowOf(picker.findViewById<ImageView>(id).drawable).createdFromResId
+        fun choose(group: Int, tag: String) {
+            picker.findViewById<View>(group).performClick()
+            picker.findViewById<View>(R.id.ll_pick_heroes).findViewWithTag<View>(tag).performClick()
+        }
+
+        // the first move is an ally ban: the hero lands in the ban slot and is dimmed in the grid
+        choose(R.id.iv_pick_str, "d2_h_axe")
+        assertEquals(R.drawable.d2_h_axe, icon(R.id.iv_ban_ally1))
+        val axe = picker.findViewById<View>(R.id.ll_pick_heroes).findViewWithTag<View>("d2_h_axe")
+        assertTrue(!axe.isClickable && axe.alpha < 1f)
+        assertEquals(R.drawable.save, icon(R.id.iv_ban_enemy1))
+
+        // five more bans alternate sides, then the seventh move is the first ally pick
+        choose(R.id.iv_pick_str, "d2_h_pudge")
+        choose(R.id.iv_pick_agy, "d2_h_sniper")
+        choose(R.id.iv_pick_int, "d2_h_lion")
+        choose(R.id.iv_pick_agy, "d2_h_lone_druid")
+        choose(R.id.iv_pick_int, "d2_h_crystal_maiden")
+        assertEquals(R.drawable.d2_h_crystal_maiden, icon(R.id.iv_ban_enemy3))
+        assertEquals(R.drawable.save, icon(R.id.iv_pick_ally1))
+        choose(R.id.iv_pick_int, "d2_h_zeus")
+        assertEquals("d2_h_zeus", picker.findViewById<View>(R.id.iv_pick_ally1).tag)
+        assertEquals(R.drawable.save, icon(R.id.iv_pick_enemy1))
+    }
 }
