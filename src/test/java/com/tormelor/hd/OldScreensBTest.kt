@@ -194,10 +194,12 @@ class OldScreensBTest {
         assertEquals(R.xml.d2_it_d_abyssal_blade, more.getIntExtra("xml", 0))
     }
 
+    private fun startPicker(): Picker = Robolectric.buildActivity(Picker::class.java, Intent(ctx, Picker::class.java)
+        .putExtra("ver", 2).putExtra("reklama", 0)).setup().get()
+
     @Test
     fun pickerDraftsAllPickSuggestsAndOpensTheChosenHero() {
-        val picker = Robolectric.buildActivity(Picker::class.java, Intent(ctx, Picker::class.java)
-            .putExtra("ver", 2).putExtra("reklama", 0)).setup().get()
+        val picker = startPicker()
         val start = ShadowAlertDialog.getLatestAlertDialog()
         start.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
@@ -230,8 +232,7 @@ class OldScreensBTest {
 
     @Test
     fun pickerCaptainModeBansFirstThenPicks() {
-        val picker = Robolectric.buildActivity(Picker::class.java, Intent(ctx, Picker::class.java)
-            .putExtra("ver", 2).putExtra("reklama", 0)).setup().get()
+        val picker = startPicker()
         val start = ShadowAlertDialog.getLatestAlertDialog()
         shadowOf(start).clickOnItem(1)
         start.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
