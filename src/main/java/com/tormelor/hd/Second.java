@@ -1988,6 +1988,8 @@ public class Second extends Activity {
 				+ getResources().getString(R.string.gold);
 		i_io_tv21.setText(current_price);
 
+		// get_gold prices by cur_item_slot, so each row is priced while it is the selected one
+		cur_slot2();
 		for (int i = 0; i < mb.length; i++) {
 			res = getResources().getIdentifier(mb[i], "drawable",
 					"com.tormelor.hd");
@@ -2041,6 +2043,7 @@ public class Second extends Activity {
 		current_price = mb_gold + " " + getResources().getString(R.string.gold);
 		i_io_tv31.setText(current_price);
 
+		cur_slot3();
 		for (int i = 0; i < eb.length; i++) {
 			res = getResources().getIdentifier(eb[i], "drawable",
 					"com.tormelor.hd");
@@ -2103,6 +2106,7 @@ public class Second extends Activity {
 		}
 		current_price = eb_gold + " " + getResources().getString(R.string.gold);
 		i_io_tv41.setText(current_price);
+		cur_slot1();
 	}
 
 	// Gold price of the item, read from its xml ("cost"); gold is returned if none is found

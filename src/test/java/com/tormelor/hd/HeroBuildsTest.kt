@@ -161,6 +161,23 @@ class HeroBuildsTest {
     }
 
     @Test
+    fun reopenedBuildPricesEachRowAsItself() {
+        writeSaved("[d2_it_s_tango]-=-[d2_it_d_phase_boots, d2_it_d_soul_ring]-=-[d2_it_d_black_king_bar, d2_it_d_dagon]")
+        val a = startBuilds()
+        a.findViewById<View>(R.id.i_io_yes).performClick()
+        val editor = Robolectric.buildActivity(ItemsListActivity::class.java, shadowOf(a).nextStartedActivityForResult.intent).setup().get()
+        fun gold(id: Int) = editor.findViewById<TextView>(id).text.toString()
+        fun icon(id: Int) = shadowOf(editor.findViewById<ImageView>(id).drawable).createdFromResId
+        // the Soul Ring of row 2 is a row-2 item, the Dagon of row 3 keeps its x5 icon
+        assertEquals("2180 золота", gold(R.id.i_io_tv31))
+        assertEquals(R.drawable.d2_it_d_soul_ring, icon(R.id.i_iv_mb2))
+        assertEquals(R.drawable.d2_it_d_dagon_x5, icon(R.id.i_iv_eb2))
+        // removing the Dagon leaves the Black King Bar's price
+        editor.findViewById<View>(R.id.i_iv_eb2).performLongClick()
+        assertEquals("4050 золота", gold(R.id.i_io_tv41))
+    }
+
+    @Test
     fun descriptionDialogRewritesText() {
         writeSaved()
         val a = startBuilds()
@@ -208,9 +225,9 @@ class HeroBuildsTest {
         return activity
     }
 
-    private fun writeSaved() {
+    private fun writeSaved(rows: String = "[d2_it_s_tango, d2_it_s_branch]-=-[d2_it_d_phase_boots]-=-[d2_it_d_black_king_bar]") {
         saved.parentFile!!.mkdirs()
-        saved.writeText("1-=-[d2_it_s_tango, d2_it_s_branch]-=-[d2_it_d_phase_boots]-=-[d2_it_d_black_king_bar]-=-Моя сборка")
+        saved.writeText("1-=-$rows-=-Моя сборка")
     }
 
     private fun showPage(editor: ItemsListActivity, page: Int) {

@@ -662,13 +662,6 @@ class ItemsListActivity : Activity(), AdapterItemsList.OnClickListenerItems {
                     rebuildItemsInViews("end")
                 }
             }
-            // Runs after the rebuild. It applies only when row 3 is current at that point and the
-            // pressed view's tag reads as the dagon.
-            if (cur_item_slot == 3 && view.tag.toString() == "d2_it_d_dagon") {
-                eb_gold -= 5020
-                i_io_tv41.text = eb_gold.toString() + " " +
-                        resources.getString(R.string.gold)
-            }
         }
         // Returning false leaves the long press unconsumed, so the slot's click listener still
         // runs on release and selects that row.
@@ -761,6 +754,8 @@ class ItemsListActivity : Activity(), AdapterItemsList.OnClickListenerItems {
     private fun rebuildItemsInViews(game_stage: String) {
         when (game_stage) {
             "start" -> {
+                // the row is selected first: setItem and get_gold price and icon by cur_item_slot
+                cur_slot1()
                 val items_in_views: List<ImageView> = listOf(
                     i_iv_sb1, i_iv_sb2, i_iv_sb3, i_iv_sb4, i_iv_sb5, i_iv_sb6
                 )
@@ -772,6 +767,7 @@ class ItemsListActivity : Activity(), AdapterItemsList.OnClickListenerItems {
             }
 
             "middle" -> {
+                cur_slot2()
                 val items_in_views: List<ImageView> = listOf(
                     i_iv_mb1, i_iv_mb2, i_iv_mb3, i_iv_mb4, i_iv_mb5, i_iv_mb6
                 )
@@ -781,6 +777,7 @@ class ItemsListActivity : Activity(), AdapterItemsList.OnClickListenerItems {
             }
 
             "end" -> {
+                cur_slot3()
                 val items_in_views: List<ImageView> = listOf(
                     i_iv_eb1, i_iv_eb2, i_iv_eb3, i_iv_eb4, i_iv_eb5, i_iv_eb6
                 )
@@ -807,8 +804,8 @@ class ItemsListActivity : Activity(), AdapterItemsList.OnClickListenerItems {
 
     /**
      * Counts and sums the filled slots. A missing key and the string "null" both read as "null"
-     * through toString and are skipped. Ends with cur_slot1(), so every rebuild leaves its own row
-     * selected.
+     * through toString and are skipped. rebuildItemsInViews has selected the row already, so every
+     * rebuild leaves its own row selected.
      */
     private fun calculateStartGold(item_build: Map<Int, String?>) {
         sb_gold = 0
@@ -824,7 +821,6 @@ class ItemsListActivity : Activity(), AdapterItemsList.OnClickListenerItems {
                 sb_gold += gold
             }
         }
-        cur_slot1()
         fillGoldLine(i_io_tv21, sb_gold)
     }
 
@@ -842,7 +838,6 @@ class ItemsListActivity : Activity(), AdapterItemsList.OnClickListenerItems {
                 mb_gold += gold
             }
         }
-        cur_slot2()
         fillGoldLine(i_io_tv31, mb_gold)
     }
 
@@ -860,7 +855,6 @@ class ItemsListActivity : Activity(), AdapterItemsList.OnClickListenerItems {
                 eb_gold += gold
             }
         }
-        cur_slot3()
         fillGoldLine(i_io_tv41, eb_gold)
     }
 
