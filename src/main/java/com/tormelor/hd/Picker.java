@@ -2111,6 +2111,10 @@ public class Picker extends Activity implements View.OnTouchListener{
 								pick1 = pick1.replaceAll("," + data1[i], "");
 							}
 
+							if(pick1.split(",").length == 1){
+								pick1 = pick1.replaceAll(data1[i], "");
+							}
+
 							if(!(pick2.equals(""))){
 								pick2 = pick2 + "," + data1[i];
 							}
@@ -2274,6 +2278,10 @@ public class Picker extends Activity implements View.OnTouchListener{
 							}
 							else{
 								ban1 = ban1.replaceAll("," + data1[i], "");
+							}
+
+							if(ban1.split(",").length == 1){
+								ban1 = ban1.replaceAll(data1[i], "");
 							}
 							
 							if(!(ban2.equals(""))){
@@ -2442,6 +2450,10 @@ public class Picker extends Activity implements View.OnTouchListener{
 							else{
 								pick1 = pick1.replaceAll("," + data1[i], "");
 							}
+
+							if(pick1.split(",").length == 1){
+								pick1 = pick1.replaceAll(data1[i], "");
+							}
 							
 							if(!(pick2.equals(""))){
 								pick2 = pick2 + "," + data1[i];
@@ -2606,6 +2618,10 @@ public class Picker extends Activity implements View.OnTouchListener{
 							}
 							else{
 								ban1 = ban1.replaceAll("," + data1[i], "");
+							}
+
+							if(ban1.split(",").length == 1){
+								ban1 = ban1.replaceAll(data1[i], "");
 							}
 							
 							if(!(ban2.equals(""))){

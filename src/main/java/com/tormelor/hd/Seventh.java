@@ -1954,9 +1954,10 @@ public class Seventh extends Activity implements OnClickListener{
 	    				// Finishing needs current_level to equal all_skills. That is 25 for ver 1
 	    				// (24 picks) and 18 for ver 2 (15 picks, since the picks at 9 and 14 each
 	    				// step two levels). d2_i_invoker skips the check. On a mismatch the toast
-	    				// shows current_level.
+	    				// shows current_level and the partial picks are dropped.
 	    				if (current_level!=all_skills1&!hero_id.equals("d2_i_invoker")){
-	    					Toast.makeText(Seventh.this, "2131624137\n" + current_level, Toast.LENGTH_LONG).show();
+	    					Toast.makeText(Seventh.this, getString(R.string.need_all_skills) + "\n" + current_level, Toast.LENGTH_LONG).show();
+	    					saved_SO = null;
 	    				}
 	    				else{
 	    					
@@ -1983,6 +1984,7 @@ public class Seventh extends Activity implements OnClickListener{
 	    			@Override
 	    			public void onClick(DialogInterface dialog, int id) {
 	    				
+	    				saved_SO = null;
 	    				current_level = 1;  
 	    				sk1_lvl = 0; sk2_lvl = 0;sk3_lvl = 0; sk4_lvl = 0; sk1_maxlvl = 1; sk2_maxlvl = 1; sk3_maxlvl = 1;
 	    				

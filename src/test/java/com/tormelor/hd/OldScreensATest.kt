@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.tormelor.hd.activities.FirstActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -161,6 +162,15 @@ class OldScreensATest {
         assertEquals(control.getString(R.string.control_difficulty), control.findViewById<TextView>(R.id.tv51d).text.toString())
         control.findViewById<Button>(R.id.btn_no_ad6).performClick()
         assertTrue(control.isFinishing)
+
+        // started after the app, it shows the app's language: Russian, then English
+        val app = Robolectric.buildActivity(FirstActivity::class.java).setup()
+        fun carryTitle() = Robolectric.buildActivity(Dialog51::class.java, role).setup().get()
+            .findViewById<TextView>(R.id.tv5d).text.toString()
+        assertEquals("Керри", carryTitle())
+        PreferenceManager.getDefaultSharedPreferences(app.get()).edit().putString("Language", "en").commit()
+        app.pause().resume()
+        assertEquals("Carry", carryTitle())
     }
 
     @Test

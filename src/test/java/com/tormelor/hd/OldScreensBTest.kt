@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -144,8 +145,21 @@ class OldScreensBTest {
         assertEquals(View.VISIBLE, seventh.findViewById<View>(R.id.ll7_tactic1).visibility)
         assertEquals("Go offlane and harass the enemy carry.", seventh.findViewById<TextView>(R.id.tv78).text.toString())
 
-        seventh.findViewById<View>(R.id.ll7_svoy).performClick()
-        val editor = ShadowAlertDialog.getLatestAlertDialog()
+        // "Готово" before all points are spent tells so with the level; after it, and after "Отмена",
+        // the header opens a new editor
+        val opened = ArrayList<AlertDialog>()
+        fun openEditor(): AlertDialog {
+            seventh.findViewById<View>(R.id.ll7_svoy).performClick()
+            return ShadowAlertDialog.getLatestAlertDialog().also { assertTrue(it !in opened); opened.add(it) }
+        }
+        for (button in listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE)) {
+            val partial = openEditor()
+            partial.findViewById<View>(R.id.iv_so1).performClick()
+            partial.getButton(button).performClick()
+            idle()
+        }
+        assertEquals(seventh.getString(R.string.need_all_skills) + "\n2", ShadowToast.getTextOfLatestToast())
+        val editor = openEditor()
         val skills = listOf(R.id.iv_so4, R.id.iv_so1, R.id.iv_so2, R.id.iv_so3)
         repeat(40) { editor.findViewById<View>(skills[it % 4]).performClick() }
         editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -229,6 +243,10 @@ class OldScreensBTest {
         for ((group, tag) in rest) {
             picker.findViewById<View>(picker.resources.getIdentifier(group, "id", picker.packageName)).performClick()
             picker.findViewById<View>(R.id.ll_pick_heroes).findViewWithTag<View>(tag).performClick()
+            // the advice names each hero once
+            for (advice in listOf(R.id.ll_pick, R.id.ll_ban).map { tags(picker.findViewById(it)).filter { t -> t.startsWith("d2_h_") } }) {
+                assertEquals(advice.distinct(), advice)
+            }
         }
         val end = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(end !== start)

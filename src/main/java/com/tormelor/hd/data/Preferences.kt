@@ -149,6 +149,8 @@ class Preferences {
         // Get the locale you need to apply from SharedPreferences, for example
         // it can be "en" for English, "de" for German and so on.
         var lang = getLanguage()
+        // the older screens read the language from "CommonPrefs"
+        context.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).edit().putString("Language", lang).apply()
 
         // Use locales constructor without country.
         // Changing only language here.
