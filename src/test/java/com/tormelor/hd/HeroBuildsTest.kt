@@ -128,6 +128,8 @@ class HeroBuildsTest {
         assertTrue(saved.readText().startsWith("1-=-[d2_it_s_tango" + ", d2_it_s_branch".repeat(5) + "]-=-[d2_it_s_branch, null,"))
         val row = a.findViewById<LinearLayout>(R.id.ll6_svoy_io).getChildAt(0)
         assertEquals("d2_it_d_black_king_bar", row.findViewById<View>(R.id.i_iv_eb1).tag)
+        // a saved build names no gold total
+        assertEquals("", row.findViewById<TextView>(R.id.i_io_tv21).text.toString())
         assertEquals(a.getString(R.string.add_des), row.findViewById<TextView>(R.id.i_io_tv5).text.toString())
     }
 

@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -73,7 +74,8 @@ class ItemsTest {
     /** Job 1: the shop pages, switched by the portrait buttons; an item tap opens its page. */
     @Test
     fun shopPagesOpenAnItem() {
-        val shop = Robolectric.buildActivity(ItemsListActivity::class.java, itemsIntent()).setup().get()
+        val intent = itemsIntent()
+        val shop = Robolectric.buildActivity(ItemsListActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val pager = shop.findViewById<ViewPager2>(R.id.viewPagerItems)
         assertEquals(1, pager.currentItem)
@@ -93,6 +95,12 @@ class ItemsTest {
         val next = shadowOf(shop).nextStartedActivity
         assertEquals(ItemActivity::class.java.name, next.component!!.className)
         assertEquals(R.xml.d2_it_n_trusty_shovel, next.getIntExtra("xml", 0))
+
+        // landscape holds one page with both lists, and no page switch
+        RuntimeEnvironment.setQualifiers("+land")
+        val land = Robolectric.buildActivity(ItemsListActivity::class.java, intent).setup().get()
+        assertEquals(1, land.findViewById<ViewPager2>(R.id.viewPagerItems).adapter!!.itemCount)
+        assertFalse(land.findViewById<View>(R.id.ll_shop_switch).isShown)
     }
 
     /** Job 2: the item page with its effects, recipe rows and heroes; back and fling close it. */

@@ -33,6 +33,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
@@ -181,8 +183,10 @@ class MainScreenTest {
         val shown = ShadowDialog.getShownDialogs().size
         c.comeBack()
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
-        // R.string.new_content names the new patch, so the badge shows
-        assertEquals(View.VISIBLE, c.get().findViewById<View>(R.id.iv_new_content).visibility)
+        // R.string.new_content names the new patch, so the badge shows, above the button's elevation
+        val badge = c.get().findViewById<View>(R.id.iv_new_content)
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertTrue(badge.z > c.get().findViewById<View>(R.id.btnSprav).z)
     }
 
     // 4. VK button
@@ -197,6 +201,8 @@ class MainScreenTest {
 
     // 5. No-ad button tap: offline toast; online dialog whose RuStore button answers unpaid; rewarded ad
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
     fun noAdTapStaysUnpaid() {
         val c = start(online = false)
         c.tap(R.id.btnNoAD)
@@ -209,6 +215,10 @@ class MainScreenTest {
         assertEquals(c.get().getString(R.string.disable_AD), infoTitle(dialog))
         assertEquals(c.get().getString(R.string.dialog_message_other),
             dialog.findViewById<TextView>(R.id.tv_dialog_info_text).text.toString())
+        // the RuStore, video and "no" buttons each get room
+        for (id in listOf(R.id.tv_dialog_info_rustore, R.id.tv_dialog_info_watch, R.id.tv_dialog_info_ok)) {
+            assertTrue(dialog.findViewById<View>(id).let { it.isShown && it.width > 0 })
+        }
         dialog.findViewById<View>(R.id.tv_dialog_info_rustore).performClick()
         idle()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unavailable"))

@@ -19,13 +19,11 @@ import com.tormelor.hd.units.Search
 import com.yandex.mobile.ads.banner.BannerAdView
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
-import org.xmlpull.v1.XmlPullParser
 
 /**
  * Hero list by group. The group number sw is stored in the preferences (as in the older Third):
- * 1-3 attributes, 4-12 roles, 13-15 difficulty (elements of heronames_cages), 16 favourites,
- * 17 all heroes from heronames_lines. Hero taps are handled by AdapterHeroList, which checks this
- * class name.
+ * 1-3 attributes, 4-12 roles, 13-15 difficulty (elements of heronames_cages). Hero taps are
+ * handled by AdapterHeroList, which checks this class name.
  */
 class HeroesListActivity : Activity() {
 
@@ -99,20 +97,6 @@ class HeroesListActivity : Activity() {
     private fun getHeroList(xml: Int): String {
         val parser: XmlParser by inject { parametersOf(xml) }
         return when (sw) {
-            16 -> preferences.getFavoriteHeroes(if (ver == 1) "fav_d1" else "fav_d2") ?: ""
-            17 -> {
-                // все герои: атрибут icon каждого <hero> по порядку файла
-                val icons = ArrayList<String>()
-                val xp = resources.getXml(if (ver == 1) R.xml.heronames_lines else R.xml.d2_heronames_lines)
-                while (xp.eventType != XmlPullParser.END_DOCUMENT) {
-                    if (xp.eventType == XmlPullParser.START_TAG && xp.name == "hero") {
-                        val icon = xp.getAttributeValue(null, "icon")
-                        icons.add(if (ver == 1) icon else "d2_$icon")
-                    }
-                    xp.next()
-                }
-                icons.joinToString(",")
-            }
             in 1..15 -> parser.getParamFromXml(groups[sw - 1], "heroes")
             else -> ""
         }
@@ -133,8 +117,6 @@ class HeroesListActivity : Activity() {
         super.onResume()
         AdDisplay(this).updateReklamaStatus()
         preferences.useLocale()
-        // избранное могло измениться на экране героя
-        if (sw == 16) buildHeroList(xml_cages)
     }
 
     override fun onPause() {
