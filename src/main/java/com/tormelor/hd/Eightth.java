@@ -214,8 +214,9 @@ public class Eightth extends Activity implements OnClickListener {
 
 		// Any failure while parsing, such as a missing attribute, ends the loop silently. Views
 		// filled so far stay, and onCreate goes on to the preferences.
+		XmlResourceParser xrp = null;
 		try {
-			XmlResourceParser xrp = getResources().getXml(xml5);
+			xrp = getResources().getXml(xml5);
 			// Each hero element found overwrites the texts and appends icons to the same rows.
 			while (xrp.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (xrp.getEventType() == XmlPullParser.START_TAG) {
@@ -552,6 +553,9 @@ public class Eightth extends Activity implements OnClickListener {
 			}
 		} catch (Throwable t) {
 
+		} finally {
+			if (xrp != null)
+				xrp.close();
 		}
 		sPref8 = getSharedPreferences("pic", MODE_PRIVATE);
 		String state = sPref8.getString("pic_state", "full");
@@ -696,8 +700,8 @@ public class Eightth extends Activity implements OnClickListener {
 				int offsetX = 0;
 				// createBitmap needs shift + height / 3 to fit inside the image. For a
 				// 600-pixel-high picture the crop is 200 pixels, so shift must be 400 or less.
-				// shift is only set by get_shift, which must run before a short crop.
-				int offsetY = shift;
+				// shift is set by get_shift; a hero with no entry there is cropped from the top.
+				int offsetY = shift != null ? shift : 0;
 				int cropW = width;
 				int cropH = height / 3;
 				Bitmap picShift = Bitmap.createBitmap(
@@ -813,6 +817,7 @@ public class Eightth extends Activity implements OnClickListener {
 			case R.id.cb8_favorite:
 				// Favorites are stored as a comma separated list of icon names
 				sPref8 = getSharedPreferences("favorite", MODE_PRIVATE);
+				favorite = sPref8.getString("fav", "").split(",");
 				String favor = "";
 				SharedPreferences.Editor ed = sPref8.edit();
 
@@ -842,7 +847,7 @@ public class Eightth extends Activity implements OnClickListener {
 								.equals("d2_" + icon)) {
 							favor = Arrays.toString(favorite).replaceAll(
 									"\\[|\\]|\\ ", "");
-							favor = favor.replaceAll("," + "d2_" + icon, "");
+							favor = favor.substring(0, favor.lastIndexOf(","));
 						} else {
 							favor = Arrays.toString(favorite)
 									.replaceAll("d2_" + icon + ",", "")
@@ -920,8 +925,9 @@ public class Eightth extends Activity implements OnClickListener {
 	 */
 	private void get_shift(String name) {
 
+		XmlResourceParser xrp = null;
 		try {
-			XmlResourceParser xrp = getResources().getXml(
+			xrp = getResources().getXml(
                     R.xml.d2_heronames_lines);
 			while (xrp.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (xrp.getEventType() == XmlPullParser.START_TAG) {
@@ -938,6 +944,9 @@ public class Eightth extends Activity implements OnClickListener {
 			}
 		} catch (Throwable t) {
 
+		} finally {
+			if (xrp != null)
+				xrp.close();
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -357,7 +358,7 @@ public class Seventh extends Activity implements OnClickListener{
 		// Every hero start tag refills the fields and appends icons. With more than one hero tag,
 		// the texts end with the last hero's values and the rows hold icons from all of them.
 		try {
-			XmlPullParser xpp7 = getResources().getXml(xml5);
+			XmlResourceParser xpp7 = getResources().getXml(xml5);
 			
 			
 			while (xpp7.getEventType() != XmlPullParser.END_DOCUMENT) {
@@ -535,6 +536,7 @@ public class Seventh extends Activity implements OnClickListener{
 					} 
 				xpp7.next();
 			}
+			xpp7.close();
 		} catch (Throwable t) {
 		}
 		
@@ -2150,7 +2152,7 @@ public class Seventh extends Activity implements OnClickListener{
 	        private void get_shift( String hero_icon) {
 
 	        try {
-	           XmlPullParser xpp = getResources().getXml(R.xml.d2_heronames_lines); 
+	           XmlResourceParser xpp = getResources().getXml(R.xml.d2_heronames_lines); 
 	       	    
 	       	   while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
 	       		   if (xpp.getEventType() == XmlPullParser.START_TAG) {
@@ -2162,6 +2164,7 @@ public class Seventh extends Activity implements OnClickListener{
 	       		   }
 	       		   xpp.next();
 	       	   }
+	       	   xpp.close();
 	        } catch(Throwable t) {}  		
         }
 	 	
@@ -2264,7 +2267,7 @@ public class Seventh extends Activity implements OnClickListener{
 							// Short mode keeps rows shift to shift+h/3-1 at full width. Example: a
 							// 600x900 bitmap with shift 200 gives a 600x300 strip from rows
 							// 200–499. shift + h/3 must not exceed h, or createBitmap throws.
-							Bitmap croppedBitmap = Bitmap.createBitmap(bMap, 0 , shift, w, h/3);
+							Bitmap croppedBitmap = Bitmap.createBitmap(bMap, 0 , shift != null ? shift : 0, w, h/3);
 							iv7_pic.setImageBitmap(croppedBitmap);
 							
 							// The height comes from pic_height, or 0 if it was never saved.

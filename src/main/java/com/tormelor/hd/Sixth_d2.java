@@ -585,7 +585,9 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 			}	        		
 			} 
 		xml.next(); 
-		}}
+		}
+		xml.close();
+		}
 			catch (Throwable e) {
 			}
 		
@@ -1529,14 +1531,13 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 	            	 // Short mode shows a strip one third of the bitmap's height, starting at row
 	            	 // shift. Example: a bitmap 900 px tall with shift 120 shows rows 120 to 419.
 	            	 // shift plus height/3 must not exceed the bitmap height, or createBitmap
-	            	 // throws. shift must already be set by get_shift, because a null Integer
-	            	 // cannot be unboxed here.
+	            	 // throws. A hero that get_shift found no entry for is cropped from the top.
 	            	 Bitmap bitMap_send_q = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("d2_" + icon+"_l", "drawable", "com.tormelor.hd"));  
 	     		  	int width =  bitMap_send_q.getWidth();
 	 				int height = bitMap_send_q.getHeight();
 	 				int heights = height/3;
 	 				 int xq = 0;
-	 				 int yq = shift;
+	 				 int yq = shift != null ? shift : 0;
 	 				 Bitmap bitMapQ = Bitmap.createBitmap(bitMap_send_q, xq, yq, width, heights); 
 	 				 iv6_pic.setImageBitmap(bitMapQ);
 
@@ -1585,6 +1586,7 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 					}}
 			xml.next();
 			} 
+			xml.close();
 			} catch (Throwable e) {
 			}
 	}
