@@ -681,9 +681,8 @@ public class Eightth extends Activity implements OnClickListener {
 	private void picState() {
 		// Only portrait changes anything; in landscape the picture stays as laid out.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			// lParams82 is the picture's old params object, taken before iv8_pic gets new ones,
-			// and is then reused for ll80.
-			lParams82 = (RelativeLayout.LayoutParams) iv8_pic
+			// ll80 keeps its own params; only its alignment to the picture changes.
+			lParams82 = (RelativeLayout.LayoutParams) ll80
 					.getLayoutParams();
 			if (iv8_pic.getTag().equals("short")) {
 				cb8_favorite.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -311,13 +312,14 @@ public class Fifth extends Activity implements View.OnClickListener{
     	ver =		   intent5.getIntExtra("ver", 1);
     	reklama  =	   intent5.getIntExtra("reklama", 0);
 	    if(reklama == 1)Appodeal.show(this, Appodeal.BANNER_TOP);
+		XmlResourceParser xpp = null;
 			
 		// Any exception inside this loop is swallowed and ends the parse where it happened. A
 		// missing attribute, a non-numeric number or a tree value without its separator all do
 		// this. Every widget not yet filled then keeps its layout default, and the skill and role
 		// rows after that point are not built.
 		try {	    
-	    	XmlPullParser xpp = getResources().getXml(xml5);
+	    	xpp = getResources().getXml(xml5);
 	        while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {	  
 	           	switch (xpp.getEventType()) {
 	            case XmlPullParser.START_TAG:
@@ -662,6 +664,7 @@ public class Fifth extends Activity implements View.OnClickListener{
 		
 		}
 	
+		if (xpp != null) xpp.close();
 		// The saved state is put on the picture's tag before picState() reads it. With nothing
 		// saved, the picture starts full.
 		sPref5 = getSharedPreferences("pic", MODE_PRIVATE);
@@ -1265,8 +1268,9 @@ public class Fifth extends Activity implements View.OnClickListener{
 	 * parse failure is swallowed and leaves shift unchanged.
 	 */
 	private void get_shift( String icon){
+		XmlResourceParser xpp = null;
 		try {	    
-	    	XmlPullParser xpp = getResources().getXml(R.xml.d2_heronames_lines);
+	    	xpp = getResources().getXml(R.xml.d2_heronames_lines);
 	        while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {	  
 	           	switch (xpp.getEventType()) {
 	               case XmlPullParser.START_TAG:
@@ -1280,7 +1284,9 @@ public class Fifth extends Activity implements View.OnClickListener{
 	            }
 	        	xpp.next();		     
 	        }
-		}	 catch (Throwable t) {
+		} catch (Throwable t) {
+		} finally {
+			if (xpp != null) xpp.close();
 			}   
 	}
 	
@@ -1291,7 +1297,7 @@ public class Fifth extends Activity implements View.OnClickListener{
 	 */
 	private void picState(){
 		if(getResources().getConfiguration().orientation == 1){
-			lParams51 = (RelativeLayout.LayoutParams) iv5_pic.getLayoutParams();
+			lParams51 = (RelativeLayout.LayoutParams) ll_50.getLayoutParams();
 			if(iv5_pic.getTag().equals("short")){
 	    		cb5_favorite.setVisibility(View.GONE);
 	    		Animation anim_down = AnimationUtils.loadAnimation(this, R.anim.up_in);

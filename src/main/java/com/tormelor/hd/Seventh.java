@@ -2244,10 +2244,8 @@ public class Seventh extends Activity implements OnClickListener{
 					
 					
 
-						// The params object taken from iv7_pic is handed to ll_70. Both branches
-						// then give iv7_pic a new object, so the two views don't share it
-						// afterwards.
-						lParams72 = (RelativeLayout.LayoutParams) iv7_pic.getLayoutParams();
+						// ll_70 keeps its own params; only its alignment to the picture changes.
+						lParams72 = (RelativeLayout.LayoutParams) ll_70.getLayoutParams();
 						
 						if (iv7_pic.getTag().equals("short")){
 							

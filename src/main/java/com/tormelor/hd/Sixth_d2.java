@@ -1520,7 +1520,7 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 		// In landscape this method changes nothing, so a stored "short" state takes effect only in
 		// portrait.
 		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-			lParams64 = (RelativeLayout.LayoutParams) iv6_pic.getLayoutParams();
+			lParams64 = (RelativeLayout.LayoutParams) ll_60.getLayoutParams();
 			
 	    	  if(iv6_pic.getTag().equals("short")){
 	    		  cb6_favorite.setVisibility(View.GONE);
