@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.content.res.XmlResourceParser;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.GestureDetector.SimpleOnGestureListener;
 import android.view.LayoutInflater;
@@ -82,7 +84,7 @@ public class DialogItem extends Activity {
 		xml_di = intent.getIntExtra("xml", R.xml.heronames_cages);
 		ver = intent.getIntExtra("ver", 1);
 
-		XmlPullParser parser;
+		XmlResourceParser parser;
 		try { // Получить XML парсер
 			parser = getResources().getXml(xml_di);
 		} catch (Throwable e) {
@@ -204,7 +206,7 @@ public class DialogItem extends Activity {
 						try {
 							// Errors in a sub-item are swallowed, so one unreadable component does
 							// not stop the outer list.
-							XmlPullParser parser2 = getResources().getXml(xml_di1);
+							XmlResourceParser parser2 = getResources().getXml(xml_di1);
 							while (parser2.getEventType() != parser2.END_DOCUMENT) {
 							// Если тэг, то проверим его имя и обработаем соответствующим образом
 							if (parser2.getEventType() == parser2.START_TAG) {
@@ -259,6 +261,7 @@ public class DialogItem extends Activity {
 								parser2.next();
 
 							}
+							parser2.close();
 
 
 						} catch (Throwable t) {
@@ -272,8 +275,10 @@ public class DialogItem extends Activity {
 				parser.next(); // переходим к следующему тэгу
 
 			}
+			parser.close();
 
 		} catch (Throwable t) {
+			Log.w("DialogItem", "Item resource could not be read", t);
 			return;
 		}
 	}
@@ -335,7 +340,7 @@ public class DialogItem extends Activity {
 	 */
 	private String get_gold(int xml_item, String str_to_return) {
 		try {
-			XmlPullParser parser = getResources().getXml(xml_item);
+			XmlResourceParser parser = getResources().getXml(xml_item);
 			while (parser.getEventType() != parser.END_DOCUMENT) {
 				// Если тэг, то проверим его имя и обработаем соответствующим образом
 				if (parser.getEventType() == parser.START_TAG) {
@@ -344,7 +349,7 @@ public class DialogItem extends Activity {
 				}
 				parser.next();
 				}
-
+			parser.close();
 			}
 		catch (Throwable t) {
 		}

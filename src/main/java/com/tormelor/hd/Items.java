@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -160,11 +161,11 @@ public class Items extends Activity {
         // hero screen opened from here.
         if (reklama==1){Appodeal.show(this, Appodeal.BANNER_BOTTOM);}
         
-        // Any failure while reading the item is swallowed here. That includes a missing attribute
+        // Any failure while reading the item is logged and ends reading here. That includes a missing attribute
         // (getAttributeValue gives null), a non-numeric cost or an index past an array's end.
         // Views added up to that point stay, and everything after it stays empty.
+        XmlResourceParser xrp = null;
         try {  
-        	XmlResourceParser xrp;
             xrp = getResources().getXml(xml_i);
 
             while (xrp.getEventType()!=XmlResourceParser.END_DOCUMENT) {
@@ -355,8 +356,8 @@ public class Items extends Activity {
             			// item cuts short only its own list.
             			if(from[h1].startsWith("it_d")){
             				if (ver==1){xml_i1 = new FirstActivity().TagToXml(from[h1], R.xml.a_anti_mage);}else{xml_i1 = new FirstActivity().TagToXml("d2_"+from[h1], R.xml.a_anti_mage);}
+                	 		XmlResourceParser xrp1 = null;
                 	 		try {  
-                	                XmlResourceParser xrp1;
                 	                xrp1 = getResources().getXml(xml_i1);
                 	                while (xrp1.getEventType()!=XmlResourceParser.END_DOCUMENT) {
                 	                    if  ( (xrp1.getEventType()==XmlResourceParser.START_TAG) && (xrp1.getName().compareTo("item")==0) )  {
@@ -398,6 +399,8 @@ public class Items extends Activity {
                 	                    xrp1.next();
                 	                }
                 	    		}catch (Throwable t) {
+                	    		} finally {
+                	    			if (xrp1 != null) xrp1.close();
                 	    		}            				
             			}
                 		
@@ -639,6 +642,9 @@ public class Items extends Activity {
                 xrp.next();
             }
     } catch (Throwable t) {
+    	Log.w("Items", "Item resource could not be read", t);
+    } finally {
+    	if (xrp != null) xrp.close();
     }        
     }
   
@@ -837,9 +843,9 @@ public class Items extends Activity {
     	 */
     	private String get_gold(int xml_item,String s){
     		String ss=s;
+    		XmlResourceParser xrp = null;
     		try {  
             	 
-                XmlResourceParser xrp;
                 xrp = getResources().getXml(xml_item);
 
                 while (xrp.getEventType()!=XmlResourceParser.END_DOCUMENT) {
@@ -848,7 +854,10 @@ public class Items extends Activity {
                     	}
                         xrp.next();
                         }
-                } catch (Throwable t) {}
+                } catch (Throwable t) {
+                } finally {
+                	if (xrp != null) xrp.close();
+                }
                 return ss;
                 }
     	/**
@@ -856,9 +865,9 @@ public class Items extends Activity {
     	 */
     	private String get_name(int xml_item,String s){
     		String ss=s;
+    		XmlResourceParser xrp = null;
     		try {  
             	 
-                XmlResourceParser xrp;
                 xrp = getResources().getXml(xml_item);
 
                 while (xrp.getEventType()!=XmlResourceParser.END_DOCUMENT) {
@@ -867,7 +876,10 @@ public class Items extends Activity {
                     	}
                         xrp.next();
                         }
-                } catch (Throwable t) {}
+                } catch (Throwable t) {
+                } finally {
+                	if (xrp != null) xrp.close();
+                }
                 return ss;
                 }
     	
