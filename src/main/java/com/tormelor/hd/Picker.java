@@ -56,6 +56,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 	Typeface fontGothaProMed;
 	LayoutParams  lParams_pick, lParams_p, lParams_icons_line;
 	Long end_t;
+	float start_t;
 	
     /**
      * Builds the screen, asks for the mode and the side that moves first, and fills the grid. The
@@ -223,8 +224,17 @@ public class Picker extends Activity implements View.OnTouchListener{
 				Banner();
 			}
 		});
-		// Dismissing the dialog runs neither button. first keeps its value, no slot gets the
-		// marker, and Banner() is not called.
+		// Dismissing the dialog runs neither button. first keeps its value and Banner() is not
+		// called. In CM the ban rows are shown and the first ally ban slot gets the marker.
+		adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				if(mod.equals("cm")){
+					ll_ban1.setVisibility(View.VISIBLE);
+					ll_ban2.setVisibility(View.VISIBLE);
+					iv_ban_ally1.setImageResource(R.drawable.save);
+				}
+			}
+		});
 		adb.setCancelable(true);
 		adb.show();
 
@@ -278,6 +288,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 				}
 				xrp.next();
 			}
+			xrp.close();
 		} catch (Throwable t) {}
 		
 		// добавляем шаблон
@@ -578,6 +589,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 				}
 				xrp.next();
 			}
+			xrp.close();
 		} catch (Throwable t) {}
 	    
 		String[] data, data1;
@@ -651,7 +663,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 									ban2 = ban2.replaceAll("," + data[i], "");
 								}
 			    				
-			    				if(data.length == 1){
+			    				if(ban2.split(",").length == 1){
 									ban2 = ban2.replaceAll(data[i], "");
 								}
 			    				
@@ -688,7 +700,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 									ban1 = ban1.replaceAll("," + data1[i], "");
 								}
 			    				
-			    				if(data1.length == 1){
+			    				if(ban1.split(",").length == 1){
 									ban1 = ban1.replaceAll(data1[i], "");
 								}
 			    				
@@ -936,7 +948,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								pick4 = pick4.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(pick4.split(",").length == 1){
 								pick4 = pick4.replaceAll(data1[i], "");
 							}
 
@@ -973,7 +985,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								pick3 = pick3.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(pick3.split(",").length == 1){
 								pick3 = pick3.replaceAll(data1[i], "");
 							}
 
@@ -1010,7 +1022,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								pick2 = pick2.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(pick2.split(",").length == 1){
 								pick2 = pick2.replaceAll(data1[i], "");
 							}
 
@@ -1047,7 +1059,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								pick1 = pick1.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(pick1.split(",").length == 1){
 								pick1 = pick1.replaceAll(data1[i], "");
 							}
 
@@ -1108,7 +1120,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								ban4 = ban4.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(ban4.split(",").length == 1){
 								ban4 = ban4.replaceAll(data1[i], "");
 							}
 							
@@ -1145,7 +1157,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								ban3 = ban3.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(ban3.split(",").length == 1){
 								ban3 = ban3.replaceAll(data1[i], "");
 							}
 
@@ -1182,7 +1194,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								ban2 = ban2.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(ban2.split(",").length == 1){
 								ban2 = ban2.replaceAll(data1[i], "");
 							}
 
@@ -1219,7 +1231,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								ban1 = ban1.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(ban1.split(",").length == 1){
 								ban1 = ban1.replaceAll(data1[i], "");
 							}
 							
@@ -1282,7 +1294,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								pick4 = pick4.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(pick4.split(",").length == 1){
 								pick4 = pick4.replaceAll(data1[i], "");
 							}
 
@@ -1319,7 +1331,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								pick3 = pick3.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(pick3.split(",").length == 1){
 								pick3 = pick3.replaceAll(data1[i], "");
 							}
 
@@ -1356,7 +1368,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								pick2 = pick2.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(pick2.split(",").length == 1){
 								pick2 = pick2.replaceAll(data1[i], "");
 							}
 
@@ -1393,7 +1405,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								pick1 = pick1.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(pick1.split(",").length == 1){
 								pick1 = pick1.replaceAll(data1[i], "");
 							}
 							
@@ -1451,7 +1463,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								ban4 = ban4.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(ban4.split(",").length == 1){
 								ban4 = ban4.replaceAll(data1[i], "");
 							}
 
@@ -1488,7 +1500,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								ban3 = ban3.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(ban3.split(",").length == 1){
 								ban3 = ban3.replaceAll(data1[i], "");
 							}
 
@@ -1525,7 +1537,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								ban2 = ban2.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(ban2.split(",").length == 1){
 								ban2 = ban2.replaceAll(data1[i], "");
 							}
 
@@ -1562,7 +1574,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								ban1 = ban1.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(ban1.split(",").length == 1){
 								ban1 = ban1.replaceAll(data1[i], "");
 							}
 							
@@ -1593,7 +1605,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								pick5 = pick5.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(pick5.split(",").length == 1){
 								pick5 = pick5.replaceAll(data1[i], "");
 							}
 						}
@@ -1612,7 +1624,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								pick4 = pick4.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(pick4.split(",").length == 1){
 								pick4 = pick4.replaceAll(data1[i], "");
 							}
 						}
@@ -1631,7 +1643,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								pick3 = pick3.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(pick3.split(",").length == 1){
 								pick3 = pick3.replaceAll(data1[i], "");
 							}
 						}
@@ -1650,7 +1662,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								pick2 = pick2.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(pick2.split(",").length == 1){
 								pick2 = pick2.replaceAll(data1[i], "");
 							}
 						}
@@ -1669,7 +1681,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								pick1 = pick1.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(pick1.split(",").length == 1){
 								pick1 = pick1.replaceAll(data1[i], "");
 							}
 						}
@@ -1725,7 +1737,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								ban4 = ban4.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(ban4.split(",").length == 1){
 								ban4 = ban4.replaceAll(data1[i], "");
 							}
 							
@@ -1762,7 +1774,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								ban3 = ban3.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(ban3.split(",").length == 1){
 								ban3 = ban3.replaceAll(data1[i], "");
 							}
 
@@ -1799,7 +1811,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								ban2 = ban2.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(ban2.split(",").length == 1){
 								ban2 = ban2.replaceAll(data1[i], "");
 							}
 
@@ -1836,7 +1848,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 								ban1 = ban1.replaceAll("," + data1[i], "");
 							}
 							
-							if(data1.length == 1){
+							if(ban1.split(",").length == 1){
 								ban1 = ban1.replaceAll(data1[i], "");
 							}
 							
@@ -3098,13 +3110,12 @@ public class Picker extends Activity implements View.OnTouchListener{
 		}
     	
         int action = event.getAction();
-        float start_t;
         // Only DOWN and UP are measured. Every other action returns true and is consumed here.
         if (action == MotionEvent.ACTION_DOWN) {
             start_t = event.getX();
         }
         else if (action == MotionEvent.ACTION_UP) {
-            start_t = 0;
+            // start_t still holds the position stored on ACTION_DOWN.
         }
         else {
             return true;
