@@ -404,8 +404,9 @@ public class Second extends Activity {
 
 			// If IO consist we call method that make output about all items
 
-			if (IO_consist == 1) {
+			if (IO_consist == 1 && savedInstanceState == null) {
 				// add_IO fills the slot views found above, so it can only run inside this branch.
+				// After a rotation, onRestoreInstanceState rebuilds the rows from the saved state.
 				add_IO();
 			}
 
@@ -414,8 +415,9 @@ public class Second extends Activity {
 		}
 
 		// ITEM LIST OUTPUT
+		XmlResourceParser _xml = null;
 		try {
-			XmlResourceParser _xml = this.getResources().getXml(xml2);
+			_xml = this.getResources().getXml(xml2);
 
 			// n counts the shop tags read so far. The nth tag fills column sh_c(n+1), and tags
 			// beyond the twelfth add nothing.
@@ -443,6 +445,9 @@ public class Second extends Activity {
 			// Any parse failure ends onCreate quietly, and the columns filled before it stay on
 			// screen.
 			return;
+		} finally {
+			if (_xml != null)
+				_xml.close();
 		}
 	}
 
@@ -499,9 +504,10 @@ public class Second extends Activity {
 				xml = new FirstActivity().TagToXml(v.getTag().toString(),
 						R.xml.a_anti_mage);
 
-				// The price is read once, while cur_item_slot is still the selected row. The
-				// second argument is what get_gold returns when no cost can be read.
-				int plus_st_gold = get_gold(xml, R.xml.it_d_abyssal_blade);
+				// The price is read while cur_item_slot is the selected row, and read again if the
+				// item moves on from row 1. The second argument is what get_gold returns when no
+				// cost can be read.
+				int plus_st_gold = get_gold(xml, 0);
 
 				// IF INVENTORY FULL : SWITCH TO NEXT SLOT SB-MB-EB
 
@@ -621,6 +627,7 @@ public class Second extends Activity {
 						// hands on to row 3 the same way. When row 3 is also full, the click does
 						// nothing.
 						cur_slot2();
+						plus_st_gold = get_gold(xml, 0);
 					}
 
 				}
@@ -1151,7 +1158,7 @@ public class Second extends Activity {
 		// cur_slot1 must run before get_gold. The soul-ring price of 150 only applies while
 		// cur_item_slot is 1, so the refund matches what row 1 was charged.
 		cur_slot1();
-		gold = get_gold(xml, R.xml.it_d_abyssal_blade);
+		gold = get_gold(xml, 0);
 		sb_gold = sb_gold - gold;
 		current_price = sb_gold.toString() + " "
 				+ getResources().getString(R.string.gold);
@@ -1161,7 +1168,7 @@ public class Second extends Activity {
 	void del_item_row2() {
 		item_row2--;
 		cur_slot2();
-		gold = get_gold(xml, R.xml.it_d_abyssal_blade);
+		gold = get_gold(xml, 0);
 		mb_gold = mb_gold - gold;
 		current_price = mb_gold.toString() + " "
 				+ getResources().getString(R.string.gold);
@@ -1171,7 +1178,7 @@ public class Second extends Activity {
 	void del_item_row3() {
 		item_row3--;
 		cur_slot3();
-		gold = get_gold(xml, R.xml.it_d_abyssal_blade);
+		gold = get_gold(xml, 0);
 		eb_gold = eb_gold - gold;
 		current_price = eb_gold.toString() + " "
 				+ getResources().getString(R.string.gold);
@@ -1193,6 +1200,7 @@ public class Second extends Activity {
 				// del_item_rowN reads it to work out how much gold to take off.
 				xml = new FirstActivity().TagToXml(v.getTag().toString(),
 						R.xml.a_anti_mage);
+				String del_tag = v.getTag().toString();
 
 				// Each case drops the pressed item and moves every later item in its row one slot
 				// left, clearing the slot it leaves. Filled slots stay packed at the front, so
@@ -1853,10 +1861,11 @@ public class Second extends Activity {
 					break;
 				}
 
+				set_row_icons();
 				// del_item_row3 has just set cur_item_slot to 3, so this only runs after a row-3
 				// deletion. It takes 5020 off on top of the xml cost already subtracted.
 				if (cur_item_slot == 3) {
-					if (v.getTag().toString().equals(("d2_it_d_dagon"))) {
+					if (del_tag.equals(("d2_it_d_dagon"))) {
 						eb_gold = eb_gold - 5020;
 						current_price = eb_gold.toString() + " "
 								+ getResources().getString(R.string.gold);
@@ -1871,6 +1880,21 @@ public class Second extends Activity {
 			return false;
 		}
 	};
+
+	// Items shifted within row 1 or row 3 keep the row-specific icons they were added with
+	private void set_row_icons() {
+		ImageView[] sb_iv = { i_iv_sb1, i_iv_sb2, i_iv_sb3, i_iv_sb4, i_iv_sb5, i_iv_sb6 };
+		ImageView[] eb_iv = { i_iv_eb1, i_iv_eb2, i_iv_eb3, i_iv_eb4, i_iv_eb5, i_iv_eb6 };
+		String[] sb_it = { item1, item2, item3, item4, item5, item6 };
+		String[] eb_it = { item13, item14, item15, item16, item17, item18 };
+		for (int i = 0; i < 6; i++) {
+			if (sb_it[i] != null
+					&& new FirstActivity().TagToXml(sb_it[i], R.xml.a_anti_mage) == R.xml.d2_it_d_soul_ring)
+				sb_iv[i].setImageResource(R.drawable.d2_it_d_soul_ring_r);
+			if ("d2_it_d_dagon".equals(eb_it[i]))
+				eb_iv[i].setImageResource(R.drawable.d2_it_d_dagon_x5);
+		}
+	}
 
 	// ROTATE SCREEN METHODS
 
@@ -1979,7 +2003,7 @@ public class Second extends Activity {
 			}
 			if (!sb[i].equals("null")) {
 				plus_st_gold = get_gold(new FirstActivity().TagToXml(sb[i],
-						R.xml.a_anti_mage), R.xml.it_d_abyssal_blade);
+						R.xml.a_anti_mage), 0);
 				sb_gold = sb_gold + plus_st_gold;
 			}
 
@@ -2035,7 +2059,7 @@ public class Second extends Activity {
 			}
 			if (!mb[i].equals("null")) {
 				plus_st_gold = get_gold(new FirstActivity().TagToXml(mb[i],
-						R.xml.a_anti_mage), R.xml.it_d_abyssal_blade);
+						R.xml.a_anti_mage), 0);
 				mb_gold = mb_gold + plus_st_gold;
 			}
 
@@ -2095,7 +2119,7 @@ public class Second extends Activity {
 			}
 			if (!eb[i].equals("null")) {
 				plus_st_gold = get_gold(new FirstActivity().TagToXml(eb[i],
-						R.xml.a_anti_mage), R.xml.it_d_abyssal_blade);
+						R.xml.a_anti_mage), 0);
 				if (eb[i].equals("d2_it_d_dagon")) {
 					eb_gold = eb_gold + 7720;
 				} else {
@@ -2124,8 +2148,9 @@ public class Second extends Activity {
 			by_default = 1;
 
 		if (by_default == 1) {
+			XmlResourceParser _xml = null;
 			try {
-				XmlResourceParser _xml = this.getResources().getXml(
+				_xml = this.getResources().getXml(
 						xml_r);
 				while (_xml.getEventType() != XmlResourceParser.END_DOCUMENT) {
 					if (_xml.getEventType() == XmlResourceParser.START_TAG) {
@@ -2140,6 +2165,9 @@ public class Second extends Activity {
 				}
 			} catch (Throwable t) {
 
+			} finally {
+				if (_xml != null)
+					_xml.close();
 			}
 		}
 

@@ -128,12 +128,16 @@ class OldScreensBTest {
         assertEquals(2, data.getIntExtra("IO_n", 0))
 
         // a reopened middle row is priced as the middle row: the Soul Ring at its own cost
-        val reopened = Robolectric.buildActivity(Second::class.java, Intent(intent)
-            .putExtra("mb", "[d2_it_d_phase_boots, d2_it_d_soul_ring, null, null, null, null]")).setup().get()
+        val controller = Robolectric.buildActivity(Second::class.java, Intent(intent)
+            .putExtra("mb", "[d2_it_d_phase_boots, d2_it_d_soul_ring, null, null, null, null]")).setup()
+        val reopened = controller.get()
         val middle = reopened.findViewById<TextView>(R.id.i_io_tv31)
         assertEquals("2180 золота", middle.text.toString())
         reopened.findViewById<View>(R.id.i_iv_mb2).performLongClick()
         assertEquals("1500 золота", middle.text.toString())
+        // a rotated screen keeps the edited row and its total
+        controller.recreate()
+        assertEquals("1500 золота", controller.get().findViewById<TextView>(R.id.i_io_tv31).text.toString())
     }
 
     @Test
