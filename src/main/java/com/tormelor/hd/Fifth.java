@@ -750,8 +750,8 @@ public class Fifth extends Activity implements View.OnClickListener{
 			    		if (favorite[favorite.length-1].equals("d2_"+icon)|favorite[favorite.length-1].equals(icon)
 			    				) {
 						   newFavorite = Arrays.toString(favorite).replaceAll("\\[|\\]|\\ ", "");
-						   if(ver == 1)newFavorite = newFavorite.replaceAll(","+icon, "");
-						   else  newFavorite = newFavorite.replaceAll(",d2_"+icon, "");
+						   if(ver == 1)newFavorite = newFavorite.replaceAll(","+icon+"$", "");
+						   else  newFavorite = newFavorite.replaceAll(",d2_"+icon+"$", "");
 		    		    } else {
 		    			   if(ver == 1)newFavorite = Arrays.toString(favorite).replaceAll(icon+",", "");
 		    			   else newFavorite = Arrays.toString(favorite).replaceAll("d2_"+icon+",", "");

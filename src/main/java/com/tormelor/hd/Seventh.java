@@ -922,7 +922,7 @@ public class Seventh extends Activity implements OnClickListener{
 							if (favorite[favorite.length-1].equals("d2_"+icon))
 							{
 								favorite__string = Arrays.toString(favorite).replaceAll("\\[|\\]|\\ ", "")
-										.replaceAll(",d2_"+icon, "");
+										.replaceAll(",d2_"+icon+"$", "");
 							}
 							else favorite__string = Arrays.toString(favorite).replaceAll("d2_"+icon+",", "")
 								.replaceAll("\\[|\\]|\\ ", "");
@@ -2064,8 +2064,7 @@ public class Seventh extends Activity implements OnClickListener{
 		/**
 		 * Writes saved_SO to <external storage>/Помощник дотера/SkillOrder/<hero_id>, replacing
 		 * older content. When storage is not mounted, a toast shows the state and nothing is
-		 * written. Only the first line is read back, so a description with a line break is cut
-		 * there on reload.
+		 * written. The whole file is read back, line breaks included.
 		 */
 		void writeFileSD() {
 			if (!Environment.getExternalStorageState().equals(
@@ -2092,7 +2091,7 @@ public class Seventh extends Activity implements OnClickListener{
 			}
 			}
 		
-		// Returns the first line of the saved skill order, or null if it can't be read
+		// Returns the saved skill order, or null if it can't be read
 		String readFileSD() {
 			// When storage is not mounted this returns "" rather than null.
 			if (!Environment.getExternalStorageState().equals(
@@ -2108,15 +2107,12 @@ public class Seventh extends Activity implements OnClickListener{
 			
 			File sdFile = new File(sdPath, hero_id);
 			String str = null;
-			try {
-				
-				
-				// A missing file is caught and leaves str null, which onCreate treats as no saved
-				// order.
-				BufferedReader br = new BufferedReader(new FileReader(sdFile));
+			// A missing file is caught and leaves str null, which onCreate treats as no saved
+			// order.
+			try (BufferedReader br = new BufferedReader(new FileReader(sdFile))) {
 				str = br.readLine();
-				
-				
+				String line;
+				while (str != null && (line = br.readLine()) != null) str = str + "\n" + line;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -640,16 +640,18 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 			if (sPref6.getString(hero, save_IO) != null){ // если что-то сохранено в преферах
 				save_IO = sPref6.getString(hero, save_IO);
 				writeFileSD();
-				SharedPreferences.Editor ed = sPref6.edit(); // убрать из преф
-				ed.remove(hero);
-				ed.apply();
-				// Running onCreate again now takes the file branch, because the file exists at
-				// this point. The file is written before the preference entry is removed.
-				onCreate(null);
+				if (orderhero.length() > 0) {
+					SharedPreferences.Editor ed = sPref6.edit(); // убрать из преф
+					ed.remove(hero);
+					ed.apply();
+					// Running onCreate again now takes the file branch, because the file exists
+					// at this point. The preference entry is removed only once the file holds it.
+					onCreate(null);
+				}
 			 }
 		 }else if(orderhero.exists()){
-			 // readFileSD returns only the first line of the file, so a description holding a
-			 // newline loses its tail on the next load. It returns null when the file cannot be
+			 // readFileSD returns the whole file, line breaks included, so a description holding
+			 // a newline keeps its tail on the next load. It returns null when the file cannot be
 			 // read. The split below then throws the NullPointerException caught at the end of
 			 // this block, which shows the storage toast.
 			 save_IO = readFileSD();
@@ -989,7 +991,7 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 		    					.equals("d2_"+icon)){
 				    	fav = Arrays.toString(favorite)
 				    					.replaceAll("\\[|\\]|\\ ", "")
-				    				    .replaceAll(",d2_"+icon , "");
+				    				    .replaceAll(",d2_"+icon+"$", "");
 		    		} else{ 
 		    				 fav = Arrays.toString(favorite)
 		    						 .replaceAll("d2_"+icon+",", "")
@@ -1291,13 +1293,13 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 	        		// создать файл в папке на SD и записать в него закуп
 	        		if(IO_count == 1){save_IO = IO_count+"-=-"+Arrays.toString(start_buy)+
 	            			"-=-"+Arrays.toString(middle_buy)+"-=-"+Arrays.toString(end_buy)+
-	            			"-=-"+"Добавить описание своего закупа +";
+	            			"-=-"+(svoy_IO_des = "Добавить описание своего закупа +");
 	        		}else{
 	        			save_IO = IO_count+"-=-"+Arrays.toString(start_buy)+
 	        			"-=-"+Arrays.toString(middle_buy)+"-=-"+Arrays.toString(end_buy)+
 	            			"-=-"+svoy_IO_des+"-=-"+
 	        			Arrays.toString(start_buy1)+"-=-"+Arrays.toString(middle_buy1)+
-	        			"-=-"+Arrays.toString(end_buy1)+"-=-"+"Добавить описание своего закупа +";
+	        			"-=-"+Arrays.toString(end_buy1)+"-=-"+(svoy_IO_des1 = "Добавить описание своего закупа +");
 	        		}
 	        	writeFileSD();
 
@@ -1393,8 +1395,8 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 	      	  // The view's tag "1" or "2" decides which description is updated. The record is
 	      	  // rebuilt from the current arrays. With IO_count 0, save_IO is left as it was and is
 	      	  // still written.
-	      	  if(v.getTag().equals("1")&!((TextView) v).getText().equals("Добавить описание +")) des=svoy_IO_des=((TextView) v).getText().toString();
-	      	  if(v.getTag().equals("2")&!((TextView) v).getText().equals("Добавить описание +")) des=svoy_IO_des1=((TextView) v).getText().toString();
+	      	  if(v.getTag().equals("1")&!((TextView) v).getText().toString().equals("Добавить описание +")) des=svoy_IO_des=((TextView) v).getText().toString();
+	      	  if(v.getTag().equals("2")&!((TextView) v).getText().toString().equals("Добавить описание +")) des=svoy_IO_des1=((TextView) v).getText().toString();
 
 	      	  if(IO_count==1) save_IO = IO_count+"-=-"+Arrays.toString(start_buy)+
       			"-=-"+Arrays.toString(middle_buy)+"-=-"+Arrays.toString(end_buy)+
@@ -1481,7 +1483,7 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 	
 	/**
 	 * This returns "" when storage is not mounted and null when the file cannot be opened or read.
-	 * Otherwise it returns only the first line, which is null for an empty file.
+	 * Otherwise it returns the whole file with its line breaks, which is null for an empty file.
 	 */
 	String readFileSD() {
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -1496,10 +1498,14 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 		    myReader = new BufferedReader(new FileReader(sdFile));
 		     	readData = "";
 		     	readData = myReader.readLine();
+		     	String line;
+		     	while (readData != null && (line = myReader.readLine()) != null) readData = readData + "\n" + line;
 		     } catch (FileNotFoundException e) {
 		    	 e.printStackTrace();
 		     } catch (IOException e) {
 		    	 e.printStackTrace();
+		     } finally {
+		    	 if (myReader != null) try { myReader.close(); } catch (IOException e) { e.printStackTrace(); }
 		     }
 		return readData;
 	}

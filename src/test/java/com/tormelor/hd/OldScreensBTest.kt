@@ -97,6 +97,14 @@ class OldScreensBTest {
         val again = Robolectric.buildActivity(Sixth_d2::class.java, hero(Sixth_d2::class.java, R.xml.d2_h_axe)).setup().get()
         assertEquals(View.VISIBLE, again.findViewById<View>(R.id.ll6_svoy).visibility)
         assertTrue(tags(again.findViewById(R.id.ll6_svoy_io)).contains("d2_it_d_soul_ring"))
+
+        // two stored builds, the first described on two lines: both are read back
+        file.writeText("2-=-[d2_it_s_tango]-=-[d2_it_d_soul_ring]-=-[d2_it_d_dagon]-=-early\ngame" +
+            "-=-[d2_it_s_branch]-=-[d2_it_d_phase_boots]-=-[d2_it_d_black_king_bar]-=-late")
+        val two = Robolectric.buildActivity(Sixth_d2::class.java, hero(Sixth_d2::class.java, R.xml.d2_h_axe)).setup().get()
+        val rows = two.findViewById<LinearLayout>(R.id.ll6_svoy_io)
+        assertEquals(2, rows.childCount)
+        assertEquals("early\ngame", rows.getChildAt(0).findViewById<TextView>(R.id.i_io_tv5).text.toString())
     }
 
     @Test
