@@ -1207,8 +1207,9 @@ public class Subskills extends Activity {
 	 * n_name keep the previous camp's values. Any parsing error is swallowed the same way.
 	 */
 	private void Parser(String NC) {
+		XmlResourceParser xrp = null;
 		try {
-			XmlResourceParser xrp = this.getResources().getXml(R.xml.d2_neutrals);
+			xrp = this.getResources().getXml(R.xml.d2_neutrals);
 
 			while (xrp.getEventType() != XmlPullParser.END_DOCUMENT) {
 
@@ -1231,6 +1232,9 @@ public class Subskills extends Activity {
 				xrp.next();
 			}
 		} catch (Throwable t) {
+		} finally {
+			if (xrp != null)
+				xrp.close();
 		}
 	}
 
@@ -1242,8 +1246,9 @@ public class Subskills extends Activity {
 	 * (or their initial ones).
 	 */
 	private void Parser_n(String NC) {
+		XmlResourceParser xrp = null;
 		try {
-			XmlResourceParser xrp = this.getResources().getXml(R.xml.d2_neutrals);
+			xrp = this.getResources().getXml(R.xml.d2_neutrals);
 			while (xrp.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (xrp.getEventType() == XmlPullParser.START_TAG) {
 					if (xrp.getName().equals(NC)) {
@@ -1324,6 +1329,9 @@ public class Subskills extends Activity {
 				xrp.next();
 			}
 		} catch (Throwable t) {
+		} finally {
+			if (xrp != null)
+				xrp.close();
 		}
 	}
 
