@@ -68,6 +68,8 @@ public class Third extends Activity implements View.OnTouchListener {
     boolean notif_builds, swipe;
     Boolean adFree;
     boolean internet = false;
+    float downX;
+    boolean adPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -438,6 +440,7 @@ public class Third extends Activity implements View.OnTouchListener {
                         }
                         xpp.next();
                     }
+                    xpp.close();
                 } catch (Throwable e) {
                 }
             }
@@ -572,6 +575,7 @@ public class Third extends Activity implements View.OnTouchListener {
                     }
                     xpp.next();
                 }
+                xpp.close();
             } catch (Throwable t) {
             }
         }
@@ -602,10 +606,11 @@ public class Third extends Activity implements View.OnTouchListener {
             // than DOWN and UP are consumed here.
             case MotionEvent.ACTION_DOWN:
                 x1 = event.getX();
+                downX = x1;
 
                 break;
             case MotionEvent.ACTION_UP:
-                x1 = 0f;
+                x1 = downX;
                 break;
             default:
                 return true;
@@ -1031,9 +1036,10 @@ public class Third extends Activity implements View.OnTouchListener {
                 Boolean stop = fullAD < current_t;
                 if (startAD & stop) {
                     // When the interstitial is not loaded yet, the screen opens at once. The
-                    // callbacks are still registered, so a later load failure or close also calls
-                    // startActivity with intent3.
+                    // callbacks are still registered, but they open the screen only after a show
+                    // was started here.
                     if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                        adPending = true;
                         Appodeal.show(Third.this, Appodeal.INTERSTITIAL);
                     } else {
                         startActivity(intent3);
@@ -1063,6 +1069,7 @@ public class Third extends Activity implements View.OnTouchListener {
                 }
                 xpp1.next();
             }
+            xpp1.close();
         } catch (Throwable t) {
         }
         return (curent_dif);
@@ -1117,7 +1124,8 @@ public class Third extends Activity implements View.OnTouchListener {
     /**
      * Replaces any earlier interstitial callbacks. intent3 is read when a callback fires, not when
      * it is registered, so it always opens the most recently tapped hero. The hero screen opens on
-     * close or on failed load. A successful show only records the cooldown.
+     * close or on failed load, only while a show started here is pending. A successful show only
+     * records the cooldown.
      */
     private void AD_callback3() {
         Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {
@@ -1128,7 +1136,10 @@ public class Third extends Activity implements View.OnTouchListener {
 
             @Override
             public void onInterstitialFailedToLoad() {
-                startActivity(intent3);
+                if (adPending) {
+                    adPending = false;
+                    startActivity(intent3);
+                }
             }
 
             @Override
@@ -1148,7 +1159,10 @@ public class Third extends Activity implements View.OnTouchListener {
 
             @Override
             public void onInterstitialClosed() {
-                startActivity(intent3);
+                if (adPending) {
+                    adPending = false;
+                    startActivity(intent3);
+                }
             }
 
             @Override
