@@ -103,7 +103,7 @@ class HeroScreenTest {
         controller.recreate()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, controller.get().findViewById<ViewGroup>(R.id.hero_place_fragment).childCount)
-        assertTrue(shownFragment(controller.get()) is HeroInfoFragment)
+        assertTrue(shownFragment(controller.get()) is HeroMoreFragment)
     }
 
     @Test

@@ -108,7 +108,7 @@ class HeroActivity : FragmentActivity() {
             preferences.getDefaultHeroFragment()!!
         // toInt() throws NumberFormatException if the stored value is not numeric. Tabs are
         // numbered 5 = Info, 6 = Builds, 7 = Tactics, 8 = More.
-        current_fragment = hero_current_fragment.toInt()
+        current_fragment = savedInstanceState?.getInt("current_fragment") ?: hero_current_fragment.toInt()
 
         heroNestedScrollView = findViewById(R.id.sv_fifth)
         heroConstraintLayout = findViewById(R.id.cl_50)
@@ -422,6 +422,10 @@ class HeroActivity : FragmentActivity() {
     private val oclBack = View.OnClickListener {
         finish()
     }
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("current_fragment", current_fragment)
+    }
     override fun onResume() {
         super.onResume()
 
@@ -450,6 +454,7 @@ class HeroActivity : FragmentActivity() {
     private fun picState(abl:AppBarLayout, ab_favorite:FloatingActionButton) {
         // The listener is installed only in portrait. In other orientations the toolbar background
         // and the favorite button are never switched.
+        val showHandler = Handler(Looper.getMainLooper())
         abl.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, offset ->
             val drawables = arrayOfNulls<Drawable>(2)
             // A new two-layer drawable is built on every offset change. The panel_choosed layer is
@@ -460,16 +465,16 @@ class HeroActivity : FragmentActivity() {
 
             // если картинка целиком спрятана, то меняем на плашку с иконкой и текстом
             if (abs(offset) - appBar.totalScrollRange == 0) {
+                showHandler.removeCallbacksAndMessages(null)
                 ab_favorite.visibility = View.GONE
                 heroToolbar.background = layerDrawable
             }
             // иначе возвращаем обычный фон плашки и с задержкой показываем кнопку избранного
             else {
                 heroToolbar.background = AppCompatResources.getDrawable(this, R.drawable.panel_choosed)
-                val handler = Handler(Looper.getMainLooper())
-                // Each non-collapsed offset change posts another 800 ms task to show the button. A
-                // task posted just before collapsing can still make the button visible afterwards.
-                handler.postDelayed(
+                // Each non-collapsed offset change posts another 800 ms task to show the button.
+                // Pending tasks are dropped when the bar fully collapses.
+                showHandler.postDelayed(
                     {
                         ab_favorite.visibility = View.VISIBLE
                     },
