@@ -180,6 +180,16 @@ class HeroBuildsTest {
     }
 
     @Test
+    fun longPressOnAnEmptiedSlotKeepsTheRow() {
+        writeSaved("[d2_it_s_tango, d2_it_s_branch, d2_it_s_magic_stick]-=-[d2_it_d_phase_boots]-=-[d2_it_d_black_king_bar]")
+        val a = startBuilds()
+        a.findViewById<View>(R.id.i_io_yes).performClick()
+        val editor = Robolectric.buildActivity(ItemsListActivity::class.java, shadowOf(a).nextStartedActivityForResult.intent).setup().get()
+        for (slot in listOf(R.id.i_iv_sb3, R.id.i_iv_sb2, R.id.i_iv_sb3)) editor.findViewById<View>(slot).performLongClick()
+        assertEquals("90 золота", editor.findViewById<TextView>(R.id.i_io_tv21).text.toString())
+    }
+
+    @Test
     fun descriptionDialogRewritesText() {
         writeSaved()
         val a = startBuilds()

@@ -733,6 +733,7 @@ class ItemsListActivity : Activity(), AdapterItemsList.OnClickListenerItems {
         map: MutableMap<Int, String?>,
     ): MutableMap<Int, String?> {
         var number_to_remove = number_to_remove
+        if (!map.containsKey(number_to_remove)) return map
         map.remove(number_to_remove)
         val map_size = map.size
         while (number_to_remove <= map_size) {
