@@ -73,6 +73,7 @@ class PickerActivity : Activity(), AdapterHeroList.OnHeroClickListener {
     private val preferences by inject<Preferences>()
     private var ver = 2
     private var reklama = 1
+    private var cageDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -579,6 +580,7 @@ class PickerActivity : Activity(), AdapterHeroList.OnHeroClickListener {
                 }
             val alert = alertDialog.create()
             alert.show()
+            cageDialog = alert
         }
     }// End friends and enemies
 
@@ -589,6 +591,8 @@ class PickerActivity : Activity(), AdapterHeroList.OnHeroClickListener {
         intent.putExtra("xml", resources.getIdentifier(view.tag.toString(), "xml", packageName))
         // The activity finishes before HeroActivity starts, so going back does not return to this
         // picker.
+        cageDialog?.dismiss()
+        cageDialog = null
         finish()
         startActivity(intent)
 
@@ -745,6 +749,7 @@ class PickerActivity : Activity(), AdapterHeroList.OnHeroClickListener {
                         current_slot += 1
                     } else {
                         current_slot = 0
+                        if (!isSlotEmpty(current_slot)) continue
                     }
                 }
                 choice = true
