@@ -83,6 +83,7 @@ class AdapterItemsList(val context: Context, val data: List<String>, val addIO: 
         layoutParams2.weight = 1f
         layoutParams2.gravity = Gravity.CENTER_HORIZONTAL
         layoutParams2.setMargins(3, 3, 3, 3)
+        holder.ll_itemlist.removeAllViews()
 
 
         // Only the first 3 positions are filled (the third is the neutral page), or just 1 with
@@ -116,7 +117,7 @@ class AdapterItemsList(val context: Context, val data: List<String>, val addIO: 
                         // In addIO mode every eligible icon, placeholders included, gets the
                         // external listener.
                         if (!addIO) {
-                            if (s != "empty" && s != "empty_item") iv.setOnClickListener(oclItem.oclItem)
+                            if (list[k] != "empty" && list[k] != "empty_item") iv.setOnClickListener(oclItem.oclItem)
                         } else iv.setOnClickListener(oclItemAddIO)
                     }
 
