@@ -2080,10 +2080,8 @@ public class Seventh extends Activity implements OnClickListener{
 			sdPath.mkdirs();
 			
 			File sdFile = new File(sdPath, hero_id);
-			try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(sdFile));
+			try (BufferedWriter bw = new BufferedWriter(new FileWriter(sdFile))) {
 			bw.write(saved_SO);
-			bw.close();
 			} catch (IOException e) {
 			Toast.makeText(Seventh.this, R.string.access_to_sd,
 					Toast.LENGTH_LONG).show();

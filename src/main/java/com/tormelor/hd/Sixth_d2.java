@@ -1062,10 +1062,8 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 			File dir = new File(sdPath.getAbsolutePath() + "/Помощник дотера/Curator");
 			dir.mkdirs();
 			File buildsFile = new File(dir, "CuratorBuilds");
-			try {
-				BufferedWriter bw = new BufferedWriter(new FileWriter(buildsFile, true));
+			try (BufferedWriter bw = new BufferedWriter(new FileWriter(buildsFile, true))) {
 				bw.append(builds.replaceAll(",null", ""));
-				bw.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1467,13 +1465,10 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 	    sdPath.mkdirs();
 	    // формируем объект File, который содержит путь к файлу
 	    File sdFile = new File(sdPath, hero);
-	    try {
-	      // open stream for writing
-	      BufferedWriter bw = new BufferedWriter(new FileWriter(sdFile));
+	    // open stream for writing; it is closed whether or not the write succeeds
+	    try (BufferedWriter bw = new BufferedWriter(new FileWriter(sdFile))) {
 	      // пишем данные
 	      bw.write(save_IO);
-	      // закрываем поток
-	      bw.close();
 
 	    } catch (IOException e) {
 	      e.printStackTrace();

@@ -52,7 +52,7 @@ class FileOperations(val context: Context){
         try {
             var fin: FileReader = FileReader(myfile);
             var reader = BufferedReader(fin)
-            var output = reader.readText()
+            var output = reader.use { it.readText() }
             return output
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -70,10 +70,9 @@ class FileOperations(val context: Context){
 
         try {
 
-            // The writer is closed only when the write succeeds.
+            // The writer is closed whether or not the write succeeds.
             var output = BufferedWriter (FileWriter(myfile, append));
-            output.write (info_for_save);
-            output.close();
+            output.use { it.write (info_for_save) }
 
         } catch (e: IOException) {
             e.printStackTrace()
