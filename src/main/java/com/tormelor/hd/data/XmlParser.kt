@@ -2,6 +2,7 @@ package com.tormelor.hd.data
 
 import android.content.Context
 import android.content.res.Resources
+import android.content.res.XmlResourceParser
 import android.util.Log
 import android.widget.Toast
 import org.xmlpull.v1.XmlPullParser
@@ -20,9 +21,11 @@ class XmlParser (val context: Context,val xml:Int){
         // If the tag occurs several times, the last match wins. If the tag is absent, "" is
         // returned.
         var res:String = ""
+        var openedXml: XmlResourceParser? = null
 
         try {
             val xml = context.resources.getXml(xml)
+            openedXml = xml
             var parser = xml as XmlPullParser
 
             while (parser.eventType != XmlPullParser.END_DOCUMENT){
@@ -58,6 +61,9 @@ class XmlParser (val context: Context,val xml:Int){
             // res is still "" here, so the method falls through and returns empty.
             var toast = Toast.makeText(context, "BUG_NFE: " + param, Toast.LENGTH_LONG)
             toast.show()
+        }
+        finally {
+            openedXml?.close()
         }
 
         return res
