@@ -506,6 +506,7 @@ class HeroBuildsFragment : Fragment(), UpdateEnemyTeam {
 
         // There is one file per hero, named by the prefixed icon name.
         sdFile = fileOperation.createPathAndFile("/ItemOrder/", this.hero)
+        IO_count = 0
 
         if (sdFile.exists()) {
             // The saved file is a list of fields joined by "-=-". Field 0 is the build count. Each
