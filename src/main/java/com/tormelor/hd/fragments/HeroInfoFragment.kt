@@ -64,6 +64,8 @@ class HeroInfoFragment : Fragment() {
 
     var skills = 5
 
+    private var baseSkills: Int? = null
+
     private lateinit var innateAbility: Skill
 
     private lateinit var skill1: Skill
@@ -226,7 +228,8 @@ class HeroInfoFragment : Fragment() {
         // This must parse as an integer or toInt throws. With the default 5 and subskill 2, skills
         // becomes 7: row 0 for the innate ability plus skill1..skill6.
         var subskill = xmlParser.getParamFromXml("hero", "subskill").toInt()
-        if (subskill != 0) skills += subskill
+        val base = baseSkills ?: skills.also { baseSkills = it }
+        skills = base + subskill
 
         // Only version 2 has an innate ability. Version 1 gets an empty Skill, and its row 0 is
         // hidden in fillSkillsInView.
