@@ -175,6 +175,12 @@ class HeroTacticsTest {
     }
 
     @Test
+    fun ver1StatsStayOpenPastFourPointsAfterAnotherSkill() {
+        val editor = openEditor(start(R.xml.h_axe, ver = 1))
+        pick(editor, listOf(1, 5, 1, 5, 1, 5, 1, 5, 2, 5))
+    }
+
+    @Test
     fun invokerComboBlocks() {
         val invoker = start(R.xml.d2_h_invoker)
         val combos = invoker.row(R.id.ll_invok_combinations)

@@ -401,6 +401,7 @@ class HeroTacticsFragment : Fragment() {
                 }
                 parser.next()
             }
+            parser.close()
         }
         catch (e: Throwable) {    }
 
@@ -704,7 +705,7 @@ class HeroTacticsFragment : Fragment() {
             }
         }
         // Stats is never enabled for invoker.
-        if (stats >= maxlvl || stats_maxlvl == 0 || hero_id == "h_invoker") {
+        if (stats >= 7 || stats_maxlvl == 0 || hero_id == "h_invoker") {
             iv_so5!!.alpha = 0.2f
             iv_so5.isClickable = false
         } else {
