@@ -2,6 +2,7 @@ package com.tormelor.hd;
 
 import com.tormelor.hd.activities.FirstActivity;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -592,7 +593,7 @@ public class Eightth extends Activity implements OnClickListener {
 			Intent intent1 = new Intent(Intent.ACTION_VIEW);
 			intent1.setData(Uri
 					.parse("market://details?id=com.tormelor.hd"));
-			startActivity(intent1);
+			try { startActivity(intent1); } catch (ActivityNotFoundException e) { }
 			return true;
 		case R.id.menu2:
 

@@ -2,6 +2,7 @@ package com.tormelor.hd;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -1143,7 +1144,7 @@ public class Fifth extends Activity implements View.OnClickListener{
 				intent = new Intent(Intent.ACTION_VIEW);
 				// Opens this app's listing through the market URI scheme.
 				intent.setData(Uri.parse("market://details?id=com.tormelor.hd"));
-				startActivity(intent);
+				try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 				return true;
 			case R.id.menu2:
 				intent = new Intent(this, Dialog51.class);

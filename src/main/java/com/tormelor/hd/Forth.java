@@ -1,6 +1,7 @@
 package com.tormelor.hd;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -224,7 +225,7 @@ public class Forth extends Activity implements View.OnClickListener {
 			case R.id.menu1:
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://details?id=com.tormelor.hd"));
-				startActivity(intent);
+				try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 				return true;
 			case R.id.menu2:
 				Intent d_con = new Intent(this, Dialog51.class);

@@ -2,6 +2,7 @@ package com.tormelor.hd;
 
 import com.tormelor.hd.activities.FirstActivity;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -664,7 +665,7 @@ public class Items extends Activity {
         	Intent intentt = new Intent(Intent.ACTION_VIEW);
     		intentt.setData(Uri
     				    .parse("market://details?id=com.tormelor.hd"));
-    				    startActivity(intentt);
+    				    try { startActivity(intentt); } catch (ActivityNotFoundException e) { }
    	  		return true;
    case R.id.menu2:
 	        	Intent intent2 = new Intent(Items.this, Dialog51.class);

@@ -2,6 +2,7 @@ package com.tormelor.hd;
 
 import com.tormelor.hd.activities.FirstActivity;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -358,7 +359,7 @@ public class Roles extends Activity{
 			// This opens the store page through the market scheme. startActivity throws if no app
 			// handles it.
 			menu.setData(Uri.parse("market://details?id=com.tormelor.hd"));
-			startActivity(menu);
+			try { startActivity(menu); } catch (ActivityNotFoundException e) { }
 			return true;
 
 		case R.id.menu2:

@@ -3,6 +3,7 @@ package com.tormelor.hd;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -761,7 +762,7 @@ public class Seventh extends Activity implements OnClickListener{
 		case R.id.menu1:
 	    	 Intent intent = new Intent(Intent.ACTION_VIEW);
 	    	 intent.setData(Uri.parse("market://details?id=com.tormelor.hd"));
-	    	 startActivity(intent);
+	    	 try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 		       return true;
 		case R.id.menu2:
 			 Intent intent2 = new Intent(this, Dialog51.class);

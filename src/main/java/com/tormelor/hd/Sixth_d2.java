@@ -5,6 +5,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -843,7 +844,7 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 	    case R.id.menu1:
 			Intent intent = new Intent(Intent.ACTION_VIEW, 
 	    			Uri.parse("market://details?id=com.tormelor.hd"));
-			startActivity(intent);
+			try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 	        return true;
 	    case R.id.menu2:
 	    	Intent intent2 = new Intent(this, Dialog51.class);

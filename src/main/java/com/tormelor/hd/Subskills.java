@@ -3,6 +3,7 @@ package com.tormelor.hd;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -900,7 +901,7 @@ public class Subskills extends Activity {
 			final Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 			// Opens this app's own store listing through the market: scheme.
 			marketIntent.setData(Uri.parse("market://details?id=com.tormelor.hd"));
-			this.startActivity(marketIntent);
+			try { this.startActivity(marketIntent); } catch (ActivityNotFoundException e) { }
 			return true;
 		case R.id.menu2:
 			Intent svyaz = new Intent(this, Dialog51.class);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -653,7 +654,7 @@ public class Third extends Activity implements View.OnTouchListener {
 
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.example.hd"));
-                startActivity(intent);
+                try { startActivity(intent); } catch (ActivityNotFoundException e) { }
                 return true;
 
             case R.id.menu2:

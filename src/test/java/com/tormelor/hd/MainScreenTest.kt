@@ -143,6 +143,12 @@ class MainScreenTest {
         val rate = shadowOf(c.get()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, rate.action)
         assertEquals("market://details?id=com.tormelor.hd", rate.dataString)
+        // with no store app to open it, the rate item leaves the screen as it was
+        shadowOf(app).checkActivities(true)
+        c.comeBack()
+        menu(c, 1)
+        assertNull(shadowOf(c.get()).nextStartedActivity)
+        shadowOf(app).checkActivities(false)
 
         val titles = listOf(2 to R.string.feedback, 3 to R.string.izmeneniya, 4 to R.string.o_programme)
         for ((item, title) in titles) {

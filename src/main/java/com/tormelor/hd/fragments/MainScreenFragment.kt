@@ -1,6 +1,7 @@
 package com.tormelor.hd.fragments
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -399,7 +400,10 @@ class MainScreenFragment : Fragment(), LaunchNextActivity {
                                 i = Intent(Intent.ACTION_VIEW)
                                 i.data =
                                     Uri.parse("market://details?id=com.tormelor.hd")
-                                startActivity(i)
+                                try {
+                                    startActivity(i)
+                                } catch (e: ActivityNotFoundException) {
+                                }
                             }
                             2 -> dialogInfo.showInfoDialog(
                                 requireContext(),
