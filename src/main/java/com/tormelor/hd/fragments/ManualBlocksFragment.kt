@@ -1,5 +1,6 @@
 package com.tormelor.hd.fragments
 
+import android.content.res.XmlResourceParser
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -84,8 +85,9 @@ class ManualBlocksFragment : Fragment() {
     }
 
     private fun buildBlocks(xml: Int) {
+        var resParser: XmlResourceParser? = null
         try {
-            val xmlParser: XmlPullParser = resources.getXml(xml)
+            val xmlParser: XmlPullParser = resources.getXml(xml).also { resParser = it }
 
             // eventType is re-read after each next(), so every tag is visited once in document
             // order.
@@ -108,7 +110,7 @@ class ManualBlocksFragment : Fragment() {
                         val picture: String? = xmlParser.getAttributeValue(null, "picture")
                         // The name is looked up among drawables at runtime, so a renamed drawable
                         // no longer matches.
-                        if (picture != "") {
+                        if (!picture.isNullOrEmpty()) {
                             iv.setImageResource(
                                 resources.getIdentifier(
                                     picture,
@@ -138,6 +140,8 @@ class ManualBlocksFragment : Fragment() {
             }
         } catch (e: Throwable) {
             // a missing or malformed resource leaves the list as built so far
+        } finally {
+            resParser?.close()
         }
     }
 
