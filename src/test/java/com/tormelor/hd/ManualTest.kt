@@ -130,7 +130,17 @@ class ManualTest {
         serverMems(folders = 1, newContent = "0")
         val activity = openManual()
         val nav = nav(activity)
-        activity.findViewById<View>(R.id.tv4_mems).performClick()
+        val mems = activity.findViewById<View>(R.id.tv4_mems)
+        mems.performClick()
+        // once folder 0 is listed, a second tap during the wait opens nothing more
+        val listed = System.currentTimeMillis() + 5_000
+        while (prefs(activity).getString("new_mems_local", null) != "0" && System.currentTimeMillis() < listed) {
+            idle()
+            Thread.sleep(20)
+        }
+        mems.performClick()
+        idle()
+        assertEquals(R.id.manualButtonsFragment, nav.currentDestination!!.id)
         // downloads, toast "opening", 4 s wait, then the mems page
         val end = System.currentTimeMillis() + 10_000
         while (nav.currentDestination!!.id != R.id.manualMemsFragment && System.currentTimeMillis() < end) {

@@ -53,6 +53,7 @@ class ManualButtonsFragment : Fragment() {
     private lateinit var btnFarm: Button
     private lateinit var tv4_title: TextView
     private lateinit var ll4: LinearLayout
+    @Volatile private var memsOpening = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -169,13 +170,15 @@ class ManualButtonsFragment : Fragment() {
         // waits 4000 ms. Any IllegalStateException or NullPointerException from navigating is
         // shown as a toast.
         if (whatIspress == 2){
+            if (memsOpening) return@OnClickListener
             if(preferences.getNewMemsLocalStatus() == "none" ){
+                memsOpening = true
                 CoroutineScope(Dispatchers.IO).launch {
                     val firebaseStorageUseCase by inject<FirebaseStorageUseCase>()
                     firebaseStorageUseCase.getMemsFromFirebase("0/")
                     withContext(Dispatchers.Main) {
                         Toast.makeText(
-                            requireContext(),
+                            context ?: return@withContext,
                             R.string.opening,
                             Toast.LENGTH_LONG
                         ).show()
@@ -185,14 +188,16 @@ class ManualButtonsFragment : Fragment() {
                         withContext(Dispatchers.Main) { view.findNavController().navigate(id2, bundle) }
                     } catch (e: IllegalStateException) {
                         withContext(Dispatchers.Main) {
-                            Toast.makeText(requireContext(), e.toString(), Toast.LENGTH_LONG)
+                            Toast.makeText(context ?: return@withContext, e.toString(), Toast.LENGTH_LONG)
                                 .show()
                         }
                     } catch (e: NullPointerException) {
                         withContext(Dispatchers.Main) {
-                            Toast.makeText(requireContext(), e.toString(), Toast.LENGTH_LONG)
+                            Toast.makeText(context ?: return@withContext, e.toString(), Toast.LENGTH_LONG)
                                 .show()
                         }
+                    } finally {
+                        memsOpening = false
                     }
                 }
             }
