@@ -49,10 +49,10 @@ class ManualMemsFragment : Fragment() {
         // dates.
         for (file in memsFolder.walkTopDown()) {
             if (file.isFile){
-                val fis = FileInputStream(File(file.canonicalPath))
                 // decodeStream returns null for files that are not images, and those are skipped.
-                val bm: Bitmap? = BitmapFactory.decodeStream(fis)
-                fis.close()
+                val bm: Bitmap? = FileInputStream(File(file.canonicalPath)).use { fis ->
+                    BitmapFactory.decodeStream(fis)
+                }
                 if (bm != null) memsPathArray.add(bm)
             }
         }
