@@ -99,6 +99,7 @@ class Search constructor(
             var result: String?
             var word: String?
             var xp = if (preferences.getVer() == 1) context.resources.getXml(R.xml.heronames_search) else context.resources.getXml(R.xml.d2_heronames_search)
+            try {
             // ищем все ключи, ассоциированные с введеннным именеи
             while (xp.eventType != XmlPullParser.END_DOCUMENT) {
                 if (xp.eventType == XmlPullParser.START_TAG && xp.name.compareTo("hero") == 0) {
@@ -118,6 +119,9 @@ class Search constructor(
                     }
                 }
                 xp.next()
+            }
+            } finally {
+                xp.close()
             }
         } catch (e: Throwable) {
         }
