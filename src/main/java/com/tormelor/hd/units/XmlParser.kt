@@ -34,6 +34,8 @@ class XmlParser(val context : Context, val xml: Int) {
             Toast.makeText(context, "BUG: $param", Toast.LENGTH_LONG).show()
             Log.d("DOTER", "BUG: $param")
             return ""
+        } finally {
+            db.close()
         }
         return param_value
     }
