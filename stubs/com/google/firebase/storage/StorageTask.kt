@@ -9,6 +9,9 @@ import android.os.Looper
 class StorageTask<T> private constructor(private val result: T?, private val error: Exception?) {
     private val main = Handler(Looper.getMainLooper())
 
+    val isSuccessful: Boolean
+        get() = error == null
+
     @Suppress("UNCHECKED_CAST")
     fun addOnSuccessListener(listener: (T) -> Unit): StorageTask<T> {
         if (error == null) main.post { listener(result as T) }

@@ -39,6 +39,7 @@ class FirebaseStorageUseCase(val context: Context): KoinComponent {
             childRef.listAll()
                 .addOnSuccessListener { listResult ->
                     var fileCounter = 0
+                    var downloadCount = 0
 
                     for (dir in listResult.items.indices) {
                         val fileName = listResult.items[dir].name
@@ -47,6 +48,7 @@ class FirebaseStorageUseCase(val context: Context): KoinComponent {
                         // only new names.
                         if (!fileOperations.isFileExist(localFolderName, fileName)) {
                             val localFile = fileOperations.createPathAndFile(localFolderName, fileName)
+                            downloadCount++
 
                             listResult.items[dir].getFile(localFile)
                                 .addOnSuccessListener {
@@ -58,7 +60,7 @@ class FirebaseStorageUseCase(val context: Context): KoinComponent {
 
                                     fileCounter++
 
-                                    if (dir == listResult.items.size - 1) {
+                                    if (fileCounter == downloadCount) {
                                         Toast.makeText(
                                             context,
                                             "$fileCounter " + context.getText(R.string.get_mems_succeed),
@@ -70,9 +72,11 @@ class FirebaseStorageUseCase(val context: Context): KoinComponent {
                     }
                 }
                 .addOnCompleteListener {
-                    // This runs once listing succeeds or fails, not after the downloads, which
-                    // finish later. The slash is stripped, so "0/" is stored as "0".
-                    preferences.setNewMemsLocalStatus(subFolder.replace("/", ""))
+                    // The status is recorded only when listing succeeds, not after the downloads,
+                    // which finish later. The slash is stripped, so "0/" is stored as "0".
+                    if (it.isSuccessful) {
+                        preferences.setNewMemsLocalStatus(subFolder.replace("/", ""))
+                    }
                 }
         }
     }
