@@ -2,9 +2,11 @@ package com.tormelor.hd;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -311,13 +313,14 @@ public class Fifth extends Activity implements View.OnClickListener{
     	ver =		   intent5.getIntExtra("ver", 1);
     	reklama  =	   intent5.getIntExtra("reklama", 0);
 	    if(reklama == 1)Appodeal.show(this, Appodeal.BANNER_TOP);
+		XmlResourceParser xpp = null;
 			
 		// Any exception inside this loop is swallowed and ends the parse where it happened. A
 		// missing attribute, a non-numeric number or a tree value without its separator all do
 		// this. Every widget not yet filled then keeps its layout default, and the skill and role
 		// rows after that point are not built.
 		try {	    
-	    	XmlPullParser xpp = getResources().getXml(xml5);
+	    	xpp = getResources().getXml(xml5);
 	        while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {	  
 	           	switch (xpp.getEventType()) {
 	            case XmlPullParser.START_TAG:
@@ -662,6 +665,7 @@ public class Fifth extends Activity implements View.OnClickListener{
 		
 		}
 	
+		if (xpp != null) xpp.close();
 		// The saved state is put on the picture's tag before picState() reads it. With nothing
 		// saved, the picture starts full.
 		sPref5 = getSharedPreferences("pic", MODE_PRIVATE);
@@ -747,8 +751,8 @@ public class Fifth extends Activity implements View.OnClickListener{
 			    		if (favorite[favorite.length-1].equals("d2_"+icon)|favorite[favorite.length-1].equals(icon)
 			    				) {
 						   newFavorite = Arrays.toString(favorite).replaceAll("\\[|\\]|\\ ", "");
-						   if(ver == 1)newFavorite = newFavorite.replaceAll(","+icon, "");
-						   else  newFavorite = newFavorite.replaceAll(",d2_"+icon, "");
+						   if(ver == 1)newFavorite = newFavorite.replaceAll(","+icon+"$", "");
+						   else  newFavorite = newFavorite.replaceAll(",d2_"+icon+"$", "");
 		    		    } else {
 		    			   if(ver == 1)newFavorite = Arrays.toString(favorite).replaceAll(icon+",", "");
 		    			   else newFavorite = Arrays.toString(favorite).replaceAll("d2_"+icon+",", "");
@@ -1140,7 +1144,7 @@ public class Fifth extends Activity implements View.OnClickListener{
 				intent = new Intent(Intent.ACTION_VIEW);
 				// Opens this app's listing through the market URI scheme.
 				intent.setData(Uri.parse("market://details?id=com.tormelor.hd"));
-				startActivity(intent);
+				try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 				return true;
 			case R.id.menu2:
 				intent = new Intent(this, Dialog51.class);
@@ -1265,8 +1269,9 @@ public class Fifth extends Activity implements View.OnClickListener{
 	 * parse failure is swallowed and leaves shift unchanged.
 	 */
 	private void get_shift( String icon){
+		XmlResourceParser xpp = null;
 		try {	    
-	    	XmlPullParser xpp = getResources().getXml(R.xml.d2_heronames_lines);
+	    	xpp = getResources().getXml(R.xml.d2_heronames_lines);
 	        while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {	  
 	           	switch (xpp.getEventType()) {
 	               case XmlPullParser.START_TAG:
@@ -1280,7 +1285,9 @@ public class Fifth extends Activity implements View.OnClickListener{
 	            }
 	        	xpp.next();		     
 	        }
-		}	 catch (Throwable t) {
+		} catch (Throwable t) {
+		} finally {
+			if (xpp != null) xpp.close();
 			}   
 	}
 	
@@ -1291,7 +1298,7 @@ public class Fifth extends Activity implements View.OnClickListener{
 	 */
 	private void picState(){
 		if(getResources().getConfiguration().orientation == 1){
-			lParams51 = (RelativeLayout.LayoutParams) iv5_pic.getLayoutParams();
+			lParams51 = (RelativeLayout.LayoutParams) ll_50.getLayoutParams();
 			if(iv5_pic.getTag().equals("short")){
 	    		cb5_favorite.setVisibility(View.GONE);
 	    		Animation anim_down = AnimationUtils.loadAnimation(this, R.anim.up_in);

@@ -2,6 +2,7 @@ package com.tormelor.hd;
 
 import com.tormelor.hd.activities.FirstActivity;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -11,6 +12,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -160,11 +162,11 @@ public class Items extends Activity {
         // hero screen opened from here.
         if (reklama==1){Appodeal.show(this, Appodeal.BANNER_BOTTOM);}
         
-        // Any failure while reading the item is swallowed here. That includes a missing attribute
+        // Any failure while reading the item is logged and ends reading here. That includes a missing attribute
         // (getAttributeValue gives null), a non-numeric cost or an index past an array's end.
         // Views added up to that point stay, and everything after it stays empty.
+        XmlResourceParser xrp = null;
         try {  
-        	XmlResourceParser xrp;
             xrp = getResources().getXml(xml_i);
 
             while (xrp.getEventType()!=XmlResourceParser.END_DOCUMENT) {
@@ -355,8 +357,8 @@ public class Items extends Activity {
             			// item cuts short only its own list.
             			if(from[h1].startsWith("it_d")){
             				if (ver==1){xml_i1 = new FirstActivity().TagToXml(from[h1], R.xml.a_anti_mage);}else{xml_i1 = new FirstActivity().TagToXml("d2_"+from[h1], R.xml.a_anti_mage);}
+                	 		XmlResourceParser xrp1 = null;
                 	 		try {  
-                	                XmlResourceParser xrp1;
                 	                xrp1 = getResources().getXml(xml_i1);
                 	                while (xrp1.getEventType()!=XmlResourceParser.END_DOCUMENT) {
                 	                    if  ( (xrp1.getEventType()==XmlResourceParser.START_TAG) && (xrp1.getName().compareTo("item")==0) )  {
@@ -398,6 +400,8 @@ public class Items extends Activity {
                 	                    xrp1.next();
                 	                }
                 	    		}catch (Throwable t) {
+                	    		} finally {
+                	    			if (xrp1 != null) xrp1.close();
                 	    		}            				
             			}
                 		
@@ -639,6 +643,9 @@ public class Items extends Activity {
                 xrp.next();
             }
     } catch (Throwable t) {
+    	Log.w("Items", "Item resource could not be read", t);
+    } finally {
+    	if (xrp != null) xrp.close();
     }        
     }
   
@@ -658,7 +665,7 @@ public class Items extends Activity {
         	Intent intentt = new Intent(Intent.ACTION_VIEW);
     		intentt.setData(Uri
     				    .parse("market://details?id=com.tormelor.hd"));
-    				    startActivity(intentt);
+    				    try { startActivity(intentt); } catch (ActivityNotFoundException e) { }
    	  		return true;
    case R.id.menu2:
 	        	Intent intent2 = new Intent(Items.this, Dialog51.class);
@@ -837,9 +844,9 @@ public class Items extends Activity {
     	 */
     	private String get_gold(int xml_item,String s){
     		String ss=s;
+    		XmlResourceParser xrp = null;
     		try {  
             	 
-                XmlResourceParser xrp;
                 xrp = getResources().getXml(xml_item);
 
                 while (xrp.getEventType()!=XmlResourceParser.END_DOCUMENT) {
@@ -848,7 +855,10 @@ public class Items extends Activity {
                     	}
                         xrp.next();
                         }
-                } catch (Throwable t) {}
+                } catch (Throwable t) {
+                } finally {
+                	if (xrp != null) xrp.close();
+                }
                 return ss;
                 }
     	/**
@@ -856,9 +866,9 @@ public class Items extends Activity {
     	 */
     	private String get_name(int xml_item,String s){
     		String ss=s;
+    		XmlResourceParser xrp = null;
     		try {  
             	 
-                XmlResourceParser xrp;
                 xrp = getResources().getXml(xml_item);
 
                 while (xrp.getEventType()!=XmlResourceParser.END_DOCUMENT) {
@@ -867,7 +877,10 @@ public class Items extends Activity {
                     	}
                         xrp.next();
                         }
-                } catch (Throwable t) {}
+                } catch (Throwable t) {
+                } finally {
+                	if (xrp != null) xrp.close();
+                }
                 return ss;
                 }
     	

@@ -3,9 +3,11 @@ package com.tormelor.hd;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -357,7 +359,7 @@ public class Seventh extends Activity implements OnClickListener{
 		// Every hero start tag refills the fields and appends icons. With more than one hero tag,
 		// the texts end with the last hero's values and the rows hold icons from all of them.
 		try {
-			XmlPullParser xpp7 = getResources().getXml(xml5);
+			XmlResourceParser xpp7 = getResources().getXml(xml5);
 			
 			
 			while (xpp7.getEventType() != XmlPullParser.END_DOCUMENT) {
@@ -535,6 +537,7 @@ public class Seventh extends Activity implements OnClickListener{
 					} 
 				xpp7.next();
 			}
+			xpp7.close();
 		} catch (Throwable t) {
 		}
 		
@@ -759,7 +762,7 @@ public class Seventh extends Activity implements OnClickListener{
 		case R.id.menu1:
 	    	 Intent intent = new Intent(Intent.ACTION_VIEW);
 	    	 intent.setData(Uri.parse("market://details?id=com.tormelor.hd"));
-	    	 startActivity(intent);
+	    	 try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 		       return true;
 		case R.id.menu2:
 			 Intent intent2 = new Intent(this, Dialog51.class);
@@ -920,7 +923,7 @@ public class Seventh extends Activity implements OnClickListener{
 							if (favorite[favorite.length-1].equals("d2_"+icon))
 							{
 								favorite__string = Arrays.toString(favorite).replaceAll("\\[|\\]|\\ ", "")
-										.replaceAll(",d2_"+icon, "");
+										.replaceAll(",d2_"+icon+"$", "");
 							}
 							else favorite__string = Arrays.toString(favorite).replaceAll("d2_"+icon+",", "")
 								.replaceAll("\\[|\\]|\\ ", "");
@@ -2062,8 +2065,7 @@ public class Seventh extends Activity implements OnClickListener{
 		/**
 		 * Writes saved_SO to <external storage>/Помощник дотера/SkillOrder/<hero_id>, replacing
 		 * older content. When storage is not mounted, a toast shows the state and nothing is
-		 * written. Only the first line is read back, so a description with a line break is cut
-		 * there on reload.
+		 * written. The whole file is read back, line breaks included.
 		 */
 		void writeFileSD() {
 			if (!Environment.getExternalStorageState().equals(
@@ -2079,10 +2081,8 @@ public class Seventh extends Activity implements OnClickListener{
 			sdPath.mkdirs();
 			
 			File sdFile = new File(sdPath, hero_id);
-			try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(sdFile));
+			try (BufferedWriter bw = new BufferedWriter(new FileWriter(sdFile))) {
 			bw.write(saved_SO);
-			bw.close();
 			} catch (IOException e) {
 			Toast.makeText(Seventh.this, R.string.access_to_sd,
 					Toast.LENGTH_LONG).show();
@@ -2090,7 +2090,7 @@ public class Seventh extends Activity implements OnClickListener{
 			}
 			}
 		
-		// Returns the first line of the saved skill order, or null if it can't be read
+		// Returns the saved skill order, or null if it can't be read
 		String readFileSD() {
 			// When storage is not mounted this returns "" rather than null.
 			if (!Environment.getExternalStorageState().equals(
@@ -2106,15 +2106,12 @@ public class Seventh extends Activity implements OnClickListener{
 			
 			File sdFile = new File(sdPath, hero_id);
 			String str = null;
-			try {
-				
-				
-				// A missing file is caught and leaves str null, which onCreate treats as no saved
-				// order.
-				BufferedReader br = new BufferedReader(new FileReader(sdFile));
+			// A missing file is caught and leaves str null, which onCreate treats as no saved
+			// order.
+			try (BufferedReader br = new BufferedReader(new FileReader(sdFile))) {
 				str = br.readLine();
-				
-				
+				String line;
+				while (str != null && (line = br.readLine()) != null) str = str + "\n" + line;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -2150,7 +2147,7 @@ public class Seventh extends Activity implements OnClickListener{
 	        private void get_shift( String hero_icon) {
 
 	        try {
-	           XmlPullParser xpp = getResources().getXml(R.xml.d2_heronames_lines); 
+	           XmlResourceParser xpp = getResources().getXml(R.xml.d2_heronames_lines); 
 	       	    
 	       	   while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
 	       		   if (xpp.getEventType() == XmlPullParser.START_TAG) {
@@ -2162,6 +2159,7 @@ public class Seventh extends Activity implements OnClickListener{
 	       		   }
 	       		   xpp.next();
 	       	   }
+	       	   xpp.close();
 	        } catch(Throwable t) {}  		
         }
 	 	
@@ -2241,10 +2239,8 @@ public class Seventh extends Activity implements OnClickListener{
 					
 					
 
-						// The params object taken from iv7_pic is handed to ll_70. Both branches
-						// then give iv7_pic a new object, so the two views don't share it
-						// afterwards.
-						lParams72 = (RelativeLayout.LayoutParams) iv7_pic.getLayoutParams();
+						// ll_70 keeps its own params; only its alignment to the picture changes.
+						lParams72 = (RelativeLayout.LayoutParams) ll_70.getLayoutParams();
 						
 						if (iv7_pic.getTag().equals("short")){
 							
@@ -2264,7 +2260,7 @@ public class Seventh extends Activity implements OnClickListener{
 							// Short mode keeps rows shift to shift+h/3-1 at full width. Example: a
 							// 600x900 bitmap with shift 200 gives a 600x300 strip from rows
 							// 200–499. shift + h/3 must not exceed h, or createBitmap throws.
-							Bitmap croppedBitmap = Bitmap.createBitmap(bMap, 0 , shift, w, h/3);
+							Bitmap croppedBitmap = Bitmap.createBitmap(bMap, 0 , shift != null ? shift : 0, w, h/3);
 							iv7_pic.setImageBitmap(croppedBitmap);
 							
 							// The height comes from pic_height, or 0 if it was never saved.

@@ -5,6 +5,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -585,7 +586,9 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 			}	        		
 			} 
 		xml.next(); 
-		}}
+		}
+		xml.close();
+		}
 			catch (Throwable e) {
 			}
 		
@@ -638,16 +641,18 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 			if (sPref6.getString(hero, save_IO) != null){ // если что-то сохранено в преферах
 				save_IO = sPref6.getString(hero, save_IO);
 				writeFileSD();
-				SharedPreferences.Editor ed = sPref6.edit(); // убрать из преф
-				ed.remove(hero);
-				ed.apply();
-				// Running onCreate again now takes the file branch, because the file exists at
-				// this point. The file is written before the preference entry is removed.
-				onCreate(null);
+				if (orderhero.length() > 0) {
+					SharedPreferences.Editor ed = sPref6.edit(); // убрать из преф
+					ed.remove(hero);
+					ed.apply();
+					// Running onCreate again now takes the file branch, because the file exists
+					// at this point. The preference entry is removed only once the file holds it.
+					onCreate(null);
+				}
 			 }
 		 }else if(orderhero.exists()){
-			 // readFileSD returns only the first line of the file, so a description holding a
-			 // newline loses its tail on the next load. It returns null when the file cannot be
+			 // readFileSD returns the whole file, line breaks included, so a description holding
+			 // a newline keeps its tail on the next load. It returns null when the file cannot be
 			 // read. The split below then throws the NullPointerException caught at the end of
 			 // this block, which shows the storage toast.
 			 save_IO = readFileSD();
@@ -839,7 +844,7 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 	    case R.id.menu1:
 			Intent intent = new Intent(Intent.ACTION_VIEW, 
 	    			Uri.parse("market://details?id=com.tormelor.hd"));
-			startActivity(intent);
+			try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 	        return true;
 	    case R.id.menu2:
 	    	Intent intent2 = new Intent(this, Dialog51.class);
@@ -987,7 +992,7 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 		    					.equals("d2_"+icon)){
 				    	fav = Arrays.toString(favorite)
 				    					.replaceAll("\\[|\\]|\\ ", "")
-				    				    .replaceAll(",d2_"+icon , "");
+				    				    .replaceAll(",d2_"+icon+"$", "");
 		    		} else{ 
 		    				 fav = Arrays.toString(favorite)
 		    						 .replaceAll("d2_"+icon+",", "")
@@ -1058,10 +1063,8 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 			File dir = new File(sdPath.getAbsolutePath() + "/Помощник дотера/Curator");
 			dir.mkdirs();
 			File buildsFile = new File(dir, "CuratorBuilds");
-			try {
-				BufferedWriter bw = new BufferedWriter(new FileWriter(buildsFile, true));
+			try (BufferedWriter bw = new BufferedWriter(new FileWriter(buildsFile, true))) {
 				bw.append(builds.replaceAll(",null", ""));
-				bw.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1289,13 +1292,13 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 	        		// создать файл в папке на SD и записать в него закуп
 	        		if(IO_count == 1){save_IO = IO_count+"-=-"+Arrays.toString(start_buy)+
 	            			"-=-"+Arrays.toString(middle_buy)+"-=-"+Arrays.toString(end_buy)+
-	            			"-=-"+"Добавить описание своего закупа +";
+	            			"-=-"+(svoy_IO_des = "Добавить описание своего закупа +");
 	        		}else{
 	        			save_IO = IO_count+"-=-"+Arrays.toString(start_buy)+
 	        			"-=-"+Arrays.toString(middle_buy)+"-=-"+Arrays.toString(end_buy)+
 	            			"-=-"+svoy_IO_des+"-=-"+
 	        			Arrays.toString(start_buy1)+"-=-"+Arrays.toString(middle_buy1)+
-	        			"-=-"+Arrays.toString(end_buy1)+"-=-"+"Добавить описание своего закупа +";
+	        			"-=-"+Arrays.toString(end_buy1)+"-=-"+(svoy_IO_des1 = "Добавить описание своего закупа +");
 	        		}
 	        	writeFileSD();
 
@@ -1391,8 +1394,8 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 	      	  // The view's tag "1" or "2" decides which description is updated. The record is
 	      	  // rebuilt from the current arrays. With IO_count 0, save_IO is left as it was and is
 	      	  // still written.
-	      	  if(v.getTag().equals("1")&!((TextView) v).getText().equals("Добавить описание +")) des=svoy_IO_des=((TextView) v).getText().toString();
-	      	  if(v.getTag().equals("2")&!((TextView) v).getText().equals("Добавить описание +")) des=svoy_IO_des1=((TextView) v).getText().toString();
+	      	  if(v.getTag().equals("1")&!((TextView) v).getText().toString().equals("Добавить описание +")) des=svoy_IO_des=((TextView) v).getText().toString();
+	      	  if(v.getTag().equals("2")&!((TextView) v).getText().toString().equals("Добавить описание +")) des=svoy_IO_des1=((TextView) v).getText().toString();
 
 	      	  if(IO_count==1) save_IO = IO_count+"-=-"+Arrays.toString(start_buy)+
       			"-=-"+Arrays.toString(middle_buy)+"-=-"+Arrays.toString(end_buy)+
@@ -1463,13 +1466,10 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 	    sdPath.mkdirs();
 	    // формируем объект File, который содержит путь к файлу
 	    File sdFile = new File(sdPath, hero);
-	    try {
-	      // open stream for writing
-	      BufferedWriter bw = new BufferedWriter(new FileWriter(sdFile));
+	    // open stream for writing; it is closed whether or not the write succeeds
+	    try (BufferedWriter bw = new BufferedWriter(new FileWriter(sdFile))) {
 	      // пишем данные
 	      bw.write(save_IO);
-	      // закрываем поток
-	      bw.close();
 
 	    } catch (IOException e) {
 	      e.printStackTrace();
@@ -1479,7 +1479,7 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 	
 	/**
 	 * This returns "" when storage is not mounted and null when the file cannot be opened or read.
-	 * Otherwise it returns only the first line, which is null for an empty file.
+	 * Otherwise it returns the whole file with its line breaks, which is null for an empty file.
 	 */
 	String readFileSD() {
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -1494,10 +1494,14 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 		    myReader = new BufferedReader(new FileReader(sdFile));
 		     	readData = "";
 		     	readData = myReader.readLine();
+		     	String line;
+		     	while (readData != null && (line = myReader.readLine()) != null) readData = readData + "\n" + line;
 		     } catch (FileNotFoundException e) {
 		    	 e.printStackTrace();
 		     } catch (IOException e) {
 		    	 e.printStackTrace();
+		     } finally {
+		    	 if (myReader != null) try { myReader.close(); } catch (IOException e) { e.printStackTrace(); }
 		     }
 		return readData;
 	}
@@ -1518,7 +1522,7 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 		// In landscape this method changes nothing, so a stored "short" state takes effect only in
 		// portrait.
 		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-			lParams64 = (RelativeLayout.LayoutParams) iv6_pic.getLayoutParams();
+			lParams64 = (RelativeLayout.LayoutParams) ll_60.getLayoutParams();
 			
 	    	  if(iv6_pic.getTag().equals("short")){
 	    		  cb6_favorite.setVisibility(View.GONE);
@@ -1529,14 +1533,13 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 	            	 // Short mode shows a strip one third of the bitmap's height, starting at row
 	            	 // shift. Example: a bitmap 900 px tall with shift 120 shows rows 120 to 419.
 	            	 // shift plus height/3 must not exceed the bitmap height, or createBitmap
-	            	 // throws. shift must already be set by get_shift, because a null Integer
-	            	 // cannot be unboxed here.
+	            	 // throws. A hero that get_shift found no entry for is cropped from the top.
 	            	 Bitmap bitMap_send_q = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("d2_" + icon+"_l", "drawable", "com.tormelor.hd"));  
 	     		  	int width =  bitMap_send_q.getWidth();
 	 				int height = bitMap_send_q.getHeight();
 	 				int heights = height/3;
 	 				 int xq = 0;
-	 				 int yq = shift;
+	 				 int yq = shift != null ? shift : 0;
 	 				 Bitmap bitMapQ = Bitmap.createBitmap(bitMap_send_q, xq, yq, width, heights); 
 	 				 iv6_pic.setImageBitmap(bitMapQ);
 
@@ -1585,6 +1588,7 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 					}}
 			xml.next();
 			} 
+			xml.close();
 			} catch (Throwable e) {
 			}
 	}

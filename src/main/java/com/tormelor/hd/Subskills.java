@@ -3,6 +3,7 @@ package com.tormelor.hd;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -900,7 +901,7 @@ public class Subskills extends Activity {
 			final Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 			// Opens this app's own store listing through the market: scheme.
 			marketIntent.setData(Uri.parse("market://details?id=com.tormelor.hd"));
-			this.startActivity(marketIntent);
+			try { this.startActivity(marketIntent); } catch (ActivityNotFoundException e) { }
 			return true;
 		case R.id.menu2:
 			Intent svyaz = new Intent(this, Dialog51.class);
@@ -1207,8 +1208,9 @@ public class Subskills extends Activity {
 	 * n_name keep the previous camp's values. Any parsing error is swallowed the same way.
 	 */
 	private void Parser(String NC) {
+		XmlResourceParser xrp = null;
 		try {
-			XmlResourceParser xrp = this.getResources().getXml(R.xml.d2_neutrals);
+			xrp = this.getResources().getXml(R.xml.d2_neutrals);
 
 			while (xrp.getEventType() != XmlPullParser.END_DOCUMENT) {
 
@@ -1231,6 +1233,9 @@ public class Subskills extends Activity {
 				xrp.next();
 			}
 		} catch (Throwable t) {
+		} finally {
+			if (xrp != null)
+				xrp.close();
 		}
 	}
 
@@ -1242,8 +1247,9 @@ public class Subskills extends Activity {
 	 * (or their initial ones).
 	 */
 	private void Parser_n(String NC) {
+		XmlResourceParser xrp = null;
 		try {
-			XmlResourceParser xrp = this.getResources().getXml(R.xml.d2_neutrals);
+			xrp = this.getResources().getXml(R.xml.d2_neutrals);
 			while (xrp.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (xrp.getEventType() == XmlPullParser.START_TAG) {
 					if (xrp.getName().equals(NC)) {
@@ -1324,6 +1330,9 @@ public class Subskills extends Activity {
 				xrp.next();
 			}
 		} catch (Throwable t) {
+		} finally {
+			if (xrp != null)
+				xrp.close();
 		}
 	}
 

@@ -97,6 +97,14 @@ class OldScreensBTest {
         val again = Robolectric.buildActivity(Sixth_d2::class.java, hero(Sixth_d2::class.java, R.xml.d2_h_axe)).setup().get()
         assertEquals(View.VISIBLE, again.findViewById<View>(R.id.ll6_svoy).visibility)
         assertTrue(tags(again.findViewById(R.id.ll6_svoy_io)).contains("d2_it_d_soul_ring"))
+
+        // two stored builds, the first described on two lines: both are read back
+        file.writeText("2-=-[d2_it_s_tango]-=-[d2_it_d_soul_ring]-=-[d2_it_d_dagon]-=-early\ngame" +
+            "-=-[d2_it_s_branch]-=-[d2_it_d_phase_boots]-=-[d2_it_d_black_king_bar]-=-late")
+        val two = Robolectric.buildActivity(Sixth_d2::class.java, hero(Sixth_d2::class.java, R.xml.d2_h_axe)).setup().get()
+        val rows = two.findViewById<LinearLayout>(R.id.ll6_svoy_io)
+        assertEquals(2, rows.childCount)
+        assertEquals("early\ngame", rows.getChildAt(0).findViewById<TextView>(R.id.i_io_tv5).text.toString())
     }
 
     @Test
@@ -128,12 +136,16 @@ class OldScreensBTest {
         assertEquals(2, data.getIntExtra("IO_n", 0))
 
         // a reopened middle row is priced as the middle row: the Soul Ring at its own cost
-        val reopened = Robolectric.buildActivity(Second::class.java, Intent(intent)
-            .putExtra("mb", "[d2_it_d_phase_boots, d2_it_d_soul_ring, null, null, null, null]")).setup().get()
+        val controller = Robolectric.buildActivity(Second::class.java, Intent(intent)
+            .putExtra("mb", "[d2_it_d_phase_boots, d2_it_d_soul_ring, null, null, null, null]")).setup()
+        val reopened = controller.get()
         val middle = reopened.findViewById<TextView>(R.id.i_io_tv31)
         assertEquals("2180 золота", middle.text.toString())
         reopened.findViewById<View>(R.id.i_iv_mb2).performLongClick()
         assertEquals("1500 золота", middle.text.toString())
+        // a rotated screen keeps the edited row and its total
+        controller.recreate()
+        assertEquals("1500 золота", controller.get().findViewById<TextView>(R.id.i_io_tv31).text.toString())
     }
 
     @Test
