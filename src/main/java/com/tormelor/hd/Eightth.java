@@ -953,7 +953,7 @@ public class Eightth extends Activity implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Appodeal.onResume(this, 4);
+		Appodeal.onResume(this, Appodeal.BANNER);
 		if (reklama == 1) {
 			// Leave room for the banner depending on the screen size
 			RelativeLayout rl8 = (RelativeLayout) findViewById(R.id.rl8);

@@ -703,7 +703,7 @@ public class Fifth extends Activity implements View.OnClickListener{
 			case R.id.iv5_pic:
 				// Orientation 1 is Configuration.ORIENTATION_PORTRAIT. In landscape, a tap on the
 				// picture or header changes nothing.
-				if(getResources().getConfiguration().orientation == 1){
+				if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 					if(iv5_pic.getTag().equals("short")){
 						iv5_pic.setTag("full");
 						cb5_favorite.setVisibility(View.VISIBLE);
@@ -1297,7 +1297,7 @@ public class Fifth extends Activity implements View.OnClickListener{
 	 * box, the whole image and aligns ll_50 to the picture's bottom.
 	 */
 	private void picState(){
-		if(getResources().getConfiguration().orientation == 1){
+		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			lParams51 = (RelativeLayout.LayoutParams) ll_50.getLayoutParams();
 			if(iv5_pic.getTag().equals("short")){
 	    		cb5_favorite.setVisibility(View.GONE);
@@ -1343,7 +1343,7 @@ public class Fifth extends Activity implements View.OnClickListener{
 		    DisplayMetrics outMetrics = new DisplayMetrics();
 		    display.getMetrics(outMetrics);
 		    padLeft = 0; padRight = 0; padBottom= 0;
-			if(getResources().getConfiguration().orientation == 1){
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 				// The top padding leaves room for the top banner and grows with screen size. Later
 				// checks override earlier ones: a 1080 px wide portrait screen gets 140, 720 gets
 				// 100, 500 keeps 75 and 380 gets 50.

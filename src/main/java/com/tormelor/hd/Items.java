@@ -422,7 +422,7 @@ public class Items extends Activity {
                 		heroes_im.setOnClickListener(oclHeroes);
                 		// An entry "no" hides the hero title and both rows; 8 is View.GONE. Its
                 		// image is still built and added.
-                		if (heroes[u].equals("no")){tv_i3.setVisibility(8);ll_i4.setVisibility(8);ll_i5.setVisibility(8);}
+                		if (heroes[u].equals("no")){tv_i3.setVisibility(View.GONE);ll_i4.setVisibility(View.GONE);ll_i5.setVisibility(View.GONE);}
                 		// Weight 1 gives every icon an equal share of the row width.
                 		lParams_i.weight=1;
                 		// In portrait the first five heroes go in ll_i4 and the rest in ll_i5.

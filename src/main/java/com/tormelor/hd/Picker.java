@@ -139,7 +139,7 @@ public class Picker extends Activity implements View.OnTouchListener{
     	// strip icons, px3 their margin. Landscape (orientation 2) replaces
     	// MATCH_PARENT/WRAP_CONTENT with fixed sizes.
     	Integer px1 = LayoutParams.MATCH_PARENT, px2 = LayoutParams.WRAP_CONTENT, px3 = 3;
-    	if(getResources().getConfiguration().orientation == 2){
+    	if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 			px1 = 80;
 			px2 = 120;
 		}
@@ -150,7 +150,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 			px1 = 160;
 			px2 = 230;
 			px3 = 5;
-			if(getResources().getConfiguration().orientation == 2){
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 				px1 = 140;
 				px2 = 210;
 			}
@@ -160,7 +160,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 			px1 = 210;
 			px2 = 320;
 			px3 = 7;
-			if(getResources().getConfiguration().orientation == 2){
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 				px1 = 170;
 			}
 		}
@@ -347,7 +347,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 			}
 		    
 		    // раскладываем иконки по колонкам: четыре в портрете, восемь в ландшафте
-			if(getResources().getConfiguration().orientation == 1) {
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ll_cage5.setVisibility(View.GONE);
 				ll_cage6.setVisibility(View.GONE);
 				ll_cage7.setVisibility(View.GONE);
@@ -3102,7 +3102,7 @@ public class Picker extends Activity implements View.OnTouchListener{
     	// Example: 1080 px wide in portrait gives 216.
     	Integer swipemin = 0;
     	
-    	if(getResources().getConfiguration().orientation == 1){
+    	if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			swipemin = (int) Math.round(width * 0.2);
 		}
 		else{
@@ -3292,7 +3292,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 		// Portrait shows a top banner in AP, or in CM with the "large" tag. In CM without that tag
 		// the banner is hidden instead.
 		if((mod.equals("ap")) | (mod.equals("cm") & tv_pick1.getTag().toString().equals("large"))){
-			if((getResources().getConfiguration().orientation == 1) & (reklama == 1)){
+			if((getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) & (reklama == 1)){
 				LinearLayout ll = (LinearLayout) findViewById(R.id.ll_picker_top);
 				ll.setPadding(0, px, 0, 0);
 	    		
@@ -3303,7 +3303,7 @@ public class Picker extends Activity implements View.OnTouchListener{
 			Appodeal.hide(this, Appodeal.BANNER);
     	}
 		// Landscape always uses a bottom banner when reklama is 1, whatever the mode.
-		if((getResources().getConfiguration().orientation == 2) & (reklama == 1)){
+		if((getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) & (reklama == 1)){
 			ScrollView sv = (ScrollView) findViewById(R.id.sv_picker_land);
 			sv.setPadding(0, 0, 0, px);
     		

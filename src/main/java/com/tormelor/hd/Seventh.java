@@ -720,14 +720,14 @@ public class Seventh extends Activity implements OnClickListener{
 			tv7_svoy.setText(R.string.dobavit_svoyu);
 		}
 
-		sPref7 = getSharedPreferences("pic", 0);
+		sPref7 = getSharedPreferences("pic", MODE_PRIVATE);
 		iv7_pic.setTag((sPref7.getString("pic_state", "full")));
 		
 		// picState reads pic_height through sPref7, which still points at the "pic" file here. The
 		// next line switches sPref7 to "favorite", so this call must stay between the two.
 		picState();
 		
-		sPref7 = getSharedPreferences("favorite", 0);
+		sPref7 = getSharedPreferences("favorite", MODE_PRIVATE);
 		String saved_favorite = sPref7.getString("fav", "");
 		// "fav" holds "d2_"+icon ids joined by commas. Splitting an empty string gives one empty
 		// entry, so the list never has length 0 and the check below always passes.
@@ -893,7 +893,7 @@ public class Seventh extends Activity implements OnClickListener{
 				
 				case R.id.cb7_favorite:		
 					
-					sPref7 = getSharedPreferences("favorite", 0);
+					sPref7 = getSharedPreferences("favorite", MODE_PRIVATE);
 					SharedPreferences.Editor ed = sPref7.edit();
 					
 					if (cb7_favorite.isChecked()){
@@ -2166,7 +2166,7 @@ public class Seventh extends Activity implements OnClickListener{
        @Override
        public void onResume() {
 				super.onResume();
-				Appodeal.onResume(this, 4);
+				Appodeal.onResume(this, Appodeal.BANNER);
 				if (reklama == 1)
 				{
 					RelativeLayout rl7_ = (RelativeLayout) findViewById(R.id.rl7);

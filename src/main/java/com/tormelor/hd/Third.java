@@ -138,7 +138,7 @@ public class Third extends Activity implements View.OnTouchListener {
         // column. The "large" and "large10" tags on ll32 come from the layout variant in use and
         // override the sizes, margins and padding. ll32 must carry a tag, or toString() throws.
         int pxh = ViewGroup.LayoutParams.MATCH_PARENT;
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             pxh = 80;
             if (metrics.widthPixels > 1300) pxh = 140;
         }
@@ -146,14 +146,14 @@ public class Third extends Activity implements View.OnTouchListener {
         if (ll32.getTag().toString().equals("large")) {
             dp = 150;
             pxh = 150;
-            if (getResources().getConfiguration().orientation == 2) pxh = 130;
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) pxh = 130;
             m = 5;
             dp1 = 6;
         }
         if (ll32.getTag().toString().equals("large10")) {
             dp = 150;
             pxh = 200;
-            if (getResources().getConfiguration().orientation == 2) pxh = 170;
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) pxh = 170;
             m = 7;
             dp1 = 6;
 
@@ -312,7 +312,7 @@ public class Third extends Activity implements View.OnTouchListener {
                 ImageView iv1 = new ImageView(this);
                 // Orientation 2 (landscape) gets wider side padding so the three difficulty icons
                 // are not stretched across the strip.
-                if (getResources().getConfiguration().orientation == 2) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     iv1.setPadding(80, 0, 80, 0);
                 } else {
                     iv1.setPadding(20, 0, 20, 0);
@@ -392,7 +392,7 @@ public class Third extends Activity implements View.OnTouchListener {
                 // the cell count up to a whole row so every column ends level. For example, 5
                 // favorites in portrait gives 5 % 4 = 1, so 3 padding cells make 8, two full rows.
                 // In landscape, 5 % 8 = 5 adds 3 cells, making one row of 8.
-                if (getResources().getConfiguration().orientation == 1) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (icon.length % 4 == 1) empty = 3;
                     if (icon.length % 4 == 2) empty = 2;
                     if (icon.length % 4 == 3) empty = 1;
@@ -464,7 +464,7 @@ public class Third extends Activity implements View.OnTouchListener {
             // ori is the highest column index, 7 for 8 columns in landscape and 3 for 4 columns in
             // portrait. It must match the padding width above, or the last row will not line up.
             // In portrait the cages for columns 5 to 8 are hidden, not removed.
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 ori = 7;
                 ll33.addView(vv, lParams32);
             } else {
@@ -596,7 +596,7 @@ public class Third extends Activity implements View.OnTouchListener {
         display.getSize(p);
         p1 = p.x;
         Float x1, x2;
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             p1 = (int) Math.round(p1 * 0.25);
         } else {
             p1 = (int) Math.round(p1 * 0.15);

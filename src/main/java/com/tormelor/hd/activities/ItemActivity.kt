@@ -2,6 +2,7 @@ package com.tormelor.hd.activities
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.res.Configuration
 import android.os.Bundle
 import android.view.GestureDetector
 import android.view.MotionEvent
@@ -100,16 +101,16 @@ class ItemActivity : Activity() {
         // layout variant was inflated and picks larger icon heights, e.g. "large" in landscape
         // gives 130 px with 4 px side and 2 px vertical margins.
         var px_width = -2
-        if (resources.configuration.orientation == 2) px_width = 75
+        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) px_width = 75
         var px_margin = 2
         if (iv_i1.tag.toString() == "large") {
             px_width = 150
-            if (resources.configuration.orientation == 2) px_width = 130
+            if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) px_width = 130
             px_margin = 4
         }
         if (iv_i1.tag.toString() == "large10") {
             px_width = 160
-            if (resources.configuration.orientation == 2) px_width = 170
+            if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) px_width = 170
             px_margin = 8
         }
         // These params are shared by every hero icon and filler, so all of them get the same
@@ -207,7 +208,7 @@ class ItemActivity : Activity() {
             lParams_i.weight = 1f
             // Portrait uses rows of 6 and shows at most 18 heroes; landscape uses one row of at
             // most 12. Any further heroes are dropped.
-            if (resources.configuration.orientation == 1) {
+            if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (i < 6) ll_items_heroes1.addView(heroIcon, lParams_i) else if (i < 12) {
                     val ll_items_heroes2 = findViewById<LinearLayout>(R.id.ll_items_heroes2)
                     ll_items_heroes2.addView(heroIcon, lParams_i)
