@@ -21,12 +21,10 @@ class XmlParser (val context: Context,val xml:Int){
         // If the tag occurs several times, the last match wins. If the tag is absent, "" is
         // returned.
         var res:String = ""
-        var openedXml: XmlResourceParser? = null
+        var parser: XmlResourceParser? = null
 
         try {
-            val xml = context.resources.getXml(xml)
-            openedXml = xml
-            var parser = xml as XmlPullParser
+            parser = context.resources.getXml(xml)
 
             while (parser.eventType != XmlPullParser.END_DOCUMENT){
 
@@ -63,7 +61,7 @@ class XmlParser (val context: Context,val xml:Int){
             toast.show()
         }
         finally {
-            openedXml?.close()
+            parser?.close()
         }
 
         return res

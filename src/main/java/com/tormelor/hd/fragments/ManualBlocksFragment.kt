@@ -85,9 +85,9 @@ class ManualBlocksFragment : Fragment() {
     }
 
     private fun buildBlocks(xml: Int) {
-        var resParser: XmlResourceParser? = null
+        var xmlParser: XmlResourceParser? = null
         try {
-            val xmlParser: XmlPullParser = resources.getXml(xml).also { resParser = it }
+            xmlParser = resources.getXml(xml)
 
             // eventType is re-read after each next(), so every tag is visited once in document
             // order.
@@ -141,7 +141,7 @@ class ManualBlocksFragment : Fragment() {
         } catch (e: Throwable) {
             // a missing or malformed resource leaves the list as built so far
         } finally {
-            resParser?.close()
+            xmlParser?.close()
         }
     }
 
