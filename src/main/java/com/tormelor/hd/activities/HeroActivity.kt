@@ -211,9 +211,9 @@ class HeroActivity : FragmentActivity() {
         }
         // универсальный банер
         if (reklama == 1) {
-            val bav = findViewById<BannerAdView>(R.id.yandex_banner_5)
+            val bannerAdView = findViewById<BannerAdView>(R.id.yandex_banner_5)
             val adDisplay = AdDisplay(this)
-            adDisplay.bannerShow(bav, heroCoordinatorLayout, "top") }
+            adDisplay.bannerShow(bannerAdView, heroCoordinatorLayout, "top") }
 
 
         val orientation = this.resources.configuration.orientation

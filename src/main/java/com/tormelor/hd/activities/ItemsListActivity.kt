@@ -402,12 +402,12 @@ class ItemsListActivity : Activity(), AdapterItemsList.OnClickListenerItems {
         } else if (view.id == R.id.i_io_no) {
             // если Item Order уже существовал выбираем что делать с ним
             if (IO_consist == 1) {
-                val del_ALG: AlertDialog.Builder = AlertDialog.Builder(
+                val deleteDialog: AlertDialog.Builder = AlertDialog.Builder(
                     this@ItemsListActivity,
                     android.R.style.Theme_Material_Dialog_Alert
                 )
-                del_ALG.setTitle(R.string.delete_ib)
-                del_ALG.setPositiveButton(
+                deleteDialog.setTitle(R.string.delete_ib)
+                deleteDialog.setPositiveButton(
                     R.string.yes
                 ) { dialog, which ->
                     intent.putExtra("IO_edit", 2)
@@ -415,13 +415,13 @@ class ItemsListActivity : Activity(), AdapterItemsList.OnClickListenerItems {
                     setResult(RESULT_OK, intent)
                     finish()
                 }
-                del_ALG.setNegativeButton(
+                deleteDialog.setNegativeButton(
                     R.string.no
                 ) { dialog, which -> }
                 // Not cancelable, so the dialog closes only through Yes or No. No keeps the
                 // activity open with the build unchanged.
-                del_ALG.setCancelable(false)
-                del_ALG.show()
+                deleteDialog.setCancelable(false)
+                deleteDialog.show()
             } else {  // просто закрываем активить без добавления
                 finish()
             }

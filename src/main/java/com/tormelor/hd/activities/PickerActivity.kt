@@ -127,7 +127,7 @@ class PickerActivity : Activity(), AdapterHeroList.OnHeroClickListener {
         // Calculate iv width and height
         var width_icons_line = LinearLayout.LayoutParams.WRAP_CONTENT
         var height_icons_line: Int
-        var magin = 3
+        var margin = 3
 
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             width_icons_line = 120
@@ -138,7 +138,7 @@ class PickerActivity : Activity(), AdapterHeroList.OnHeroClickListener {
         // The tag on tv_pick1 comes from the layout variant that was loaded and selects the icon
         // size. The values are raw pixels passed to LayoutParams.
         if (tv_pick1.tag.toString() == "large") {
-            magin = 5
+            margin = 5
             if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 height_icons_line = 140
                 width_icons_line = 210
@@ -162,15 +162,15 @@ class PickerActivity : Activity(), AdapterHeroList.OnHeroClickListener {
                 width_p = 320
                 height_p = 210
             }
-            magin = 7
+            margin = 7
         } else {
             width_p = width_icons_line
             height_p = height_icons_line
         }
         lParams_p = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height_p)
-        lParams_p.setMargins(magin, magin, magin, magin)
+        lParams_p.setMargins(margin, margin, margin, margin)
         lParams_icons_line = LinearLayout.LayoutParams(width_p, height_p) // For pick and counteritems
-        lParams_icons_line.setMargins(magin, magin, magin, magin)
+        lParams_icons_line.setMargins(margin, margin, margin, margin)
 
         // Set onClickListener
         iv_pick_ally1.setOnClickListener(oclCurrentSlot)

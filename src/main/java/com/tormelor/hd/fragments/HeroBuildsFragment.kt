@@ -836,8 +836,8 @@ class HeroBuildsFragment : Fragment(), UpdateEnemyTeam {
         }
         builds = "\n\n$hero\n\n$builds"
         Toast.makeText(context, "!", Toast.LENGTH_SHORT).show()
-        val fileLOL = fileOperation.createPathAndFile("/Sam/", "SamBuilds")
-        fileOperation.writeFile(fileLOL, builds, true)
+        val samBuildsFile = fileOperation.createPathAndFile("/Sam/", "SamBuilds")
+        fileOperation.writeFile(samBuildsFile, builds, true)
         true
     }
 

@@ -126,9 +126,9 @@ class HeroInfoFragment : Fragment() {
 
         // A safe-typed cast: a null activity leaves xml at 0 and ver at its default. A non-null
         // activity of another type throws ClassCastException.
-        val hA: HeroActivity? = activity as HeroActivity?
-        if (hA != null) {
-            xml = hA.xml
+        val heroActivity: HeroActivity? = activity as HeroActivity?
+        if (heroActivity != null) {
+            xml = heroActivity.xml
             ver = preferences.getVer()
         }
 

@@ -287,8 +287,8 @@ class HeroTacticsFragment : Fragment() {
 
             // an unknown entry keeps the icon of the previous one
             var skill = ""
-            val arraysi = saved_SO.split("-=-")
-            val saved_sp = arraysi[0].split(",")
+            val savedParts = saved_SO.split("-=-")
+            val saved_sp = savedParts[0].split(",")
             for (j in saved_sp.indices) {
                 val imageView = ImageView(this.context)
                 if (saved_sp[j] == "1")
@@ -346,7 +346,7 @@ class HeroTacticsFragment : Fragment() {
             }
             // The writer always adds the "-=-" separator, using a single space for an empty
             // description, so a file written by the editor splits into two parts.
-            if (arraysi.size == 2) tv_svoySO_des.text = arraysi[1]
+            if (savedParts.size == 2) tv_svoySO_des.text = savedParts[1]
             ll7_svoy_so.addView(svoy_SO_View, params)
             iv7_arrow1.visibility = View.VISIBLE
             tv7_svoy.setText(R.string.svoya_prokachka)

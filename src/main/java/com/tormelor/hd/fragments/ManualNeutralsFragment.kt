@@ -453,7 +453,7 @@ class ManualNeutralsFragment : Fragment() {
                     val layout =
                         layoutInflater.inflate(R.layout.dialog_skill, neutrals_camp, false)
 
-                    val dlgul = LinearLayout.LayoutParams(
+                    val skillRowParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     ).apply {
@@ -472,7 +472,7 @@ class ManualNeutralsFragment : Fragment() {
                     button_to_close_dialog.visibility = View.GONE
 
                     sv_neutrals.apply {
-                        layoutParams = dlgul
+                        layoutParams = skillRowParams
                         // Top padding of 170 px inside each skill panel.
                         setPadding(0, 170, 0, 0)
                     }
@@ -520,9 +520,9 @@ class ManualNeutralsFragment : Fragment() {
                         skill_details.addView(new_skill_prop)
                     }
 
-                    // Passing dlgul here applies the 10 px top margin between consecutive skill
-                    // panels.
-                    neutrals_camp.addView(layout, dlgul)
+                    // Passing skillRowParams here applies the 10 px top margin between consecutive
+                    // skill panels.
+                    neutrals_camp.addView(layout, skillRowParams)
                 }
             }
 

@@ -142,11 +142,11 @@ class Search constructor(
         // placeholders.
         val tempArray = listForFilling.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         // For an exact multiple of four this gives 4, which is mapped to zero below.
-        var rastVar = 4 - tempArray.size % 4
-        rastVar = if (rastVar == 4) 0 else rastVar
-        if (rastVar != 0) {
+        var placeholderCount = 4 - tempArray.size % 4
+        placeholderCount = if (placeholderCount == 4) 0 else placeholderCount
+        if (placeholderCount != 0) {
 
-            for (i in 0 until rastVar) {
+            for (i in 0 until placeholderCount) {
                 newListForFilling += emptyIcon
             }
 

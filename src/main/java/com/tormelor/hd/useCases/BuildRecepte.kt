@@ -29,13 +29,13 @@ class BuildRecepte(val linearLayout: LinearLayout, val xml:Int, val context: Con
      * nothing.
      */
     private val oclArts = View.OnClickListener {
-        val ik = it.tag.toString()
+        val itemTag = it.tag.toString()
         val intent = Intent(context, ItemActivity::class.java)
-        intent.putExtra("xml",context.resources.getIdentifier(ik,
+        intent.putExtra("xml",context.resources.getIdentifier(itemTag,
             "xml",
             context.packageName))
 
-        if (!ik.contains("it_s_recepte")) {
+        if (!itemTag.contains("it_s_recepte")) {
             context.startActivity(intent)
         }
     }
