@@ -50,10 +50,7 @@ class FileOperations(val context: Context){
             return ""
 
         try {
-            var fin: FileReader = FileReader(myfile);
-            var reader = BufferedReader(fin)
-            var output = reader.use { it.readText() }
-            return output
+            return BufferedReader(FileReader(myfile)).use { it.readText() }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -71,8 +68,7 @@ class FileOperations(val context: Context){
         try {
 
             // The writer is closed whether or not the write succeeds.
-            var output = BufferedWriter (FileWriter(myfile, append));
-            output.use { it.write (info_for_save) }
+            BufferedWriter(FileWriter(myfile, append)).use { it.write(info_for_save) }
 
         } catch (e: IOException) {
             e.printStackTrace()
