@@ -2,6 +2,7 @@ package com.tormelor.hd.units
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.XmlResourceParser
 import android.widget.SearchView
 import androidx.viewpager2.widget.ViewPager2
 import com.tormelor.hd.R
@@ -95,11 +96,11 @@ class Search constructor(
         var listForFilling = ""
 
         // A parse error ends the scan, and whatever was collected so far is returned.
+        var xp: XmlResourceParser? = null
         try {
             var result: String?
             var word: String?
-            var xp = if (preferences.getVer() == 1) context.resources.getXml(R.xml.heronames_search) else context.resources.getXml(R.xml.d2_heronames_search)
-            try {
+            xp = if (preferences.getVer() == 1) context.resources.getXml(R.xml.heronames_search) else context.resources.getXml(R.xml.d2_heronames_search)
             // ищем все ключи, ассоциированные с введеннным именеи
             while (xp.eventType != XmlPullParser.END_DOCUMENT) {
                 if (xp.eventType == XmlPullParser.START_TAG && xp.name.compareTo("hero") == 0) {
@@ -120,10 +121,9 @@ class Search constructor(
                 }
                 xp.next()
             }
-            } finally {
-                xp.close()
-            }
         } catch (e: Throwable) {
+        } finally {
+            xp?.close()
         }
         return listForFilling
 
