@@ -650,7 +650,7 @@ class HeroBuildsFragment : Fragment(), UpdateEnemyTeam {
                 android.R.style.Theme_Material_Dialog_Alert
             )
             mDialogBuilder.setView(v)
-            val userInput = v.findViewById<View>(R.id.input_text) as EditText
+            val userInput = v.findViewById<EditText>(R.id.input_text)
             val tv: TextView = (it as TextView)
             // The placeholder is not copied into the input field, so the user starts from an empty
             // field.
