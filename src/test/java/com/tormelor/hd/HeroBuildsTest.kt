@@ -164,10 +164,7 @@ class HeroBuildsTest {
 
     @Test
     fun reopenedBuildPricesEachRowAsItself() {
-        writeSaved("[d2_it_s_tango]-=-[d2_it_d_phase_boots, d2_it_d_soul_ring]-=-[d2_it_d_black_king_bar, d2_it_d_dagon]")
-        val a = startBuilds()
-        a.findViewById<View>(R.id.i_io_yes).performClick()
-        val editor = Robolectric.buildActivity(ItemsListActivity::class.java, shadowOf(a).nextStartedActivityForResult.intent).setup().get()
+        val editor = editSaved("[d2_it_s_tango]-=-[d2_it_d_phase_boots, d2_it_d_soul_ring]-=-[d2_it_d_black_king_bar, d2_it_d_dagon]")
         fun gold(id: Int) = editor.findViewById<TextView>(id).text.toString()
         fun icon(id: Int) = shadowOf(editor.findViewById<ImageView>(id).drawable).createdFromResId
         // the Soul Ring of row 2 is a row-2 item, the Dagon of row 3 keeps its x5 icon
@@ -181,10 +178,7 @@ class HeroBuildsTest {
 
     @Test
     fun longPressOnAnEmptiedSlotKeepsTheRow() {
-        writeSaved("[d2_it_s_tango, d2_it_s_branch, d2_it_s_magic_stick]-=-[d2_it_d_phase_boots]-=-[d2_it_d_black_king_bar]")
-        val a = startBuilds()
-        a.findViewById<View>(R.id.i_io_yes).performClick()
-        val editor = Robolectric.buildActivity(ItemsListActivity::class.java, shadowOf(a).nextStartedActivityForResult.intent).setup().get()
+        val editor = editSaved("[d2_it_s_tango, d2_it_s_branch, d2_it_s_magic_stick]-=-[d2_it_d_phase_boots]-=-[d2_it_d_black_king_bar]")
         for (slot in listOf(R.id.i_iv_sb3, R.id.i_iv_sb2, R.id.i_iv_sb3)) editor.findViewById<View>(slot).performLongClick()
         assertEquals("90 золота", editor.findViewById<TextView>(R.id.i_io_tv21).text.toString())
     }
@@ -240,6 +234,14 @@ class HeroBuildsTest {
     private fun writeSaved(rows: String = "[d2_it_s_tango, d2_it_s_branch]-=-[d2_it_d_phase_boots]-=-[d2_it_d_black_king_bar]") {
         saved.parentFile!!.mkdirs()
         saved.writeText("1-=-$rows-=-Моя сборка")
+    }
+
+    /** Saves a build with these rows and opens it in the editor with the pencil. */
+    private fun editSaved(rows: String): ItemsListActivity {
+        writeSaved(rows)
+        val a = startBuilds()
+        a.findViewById<View>(R.id.i_io_yes).performClick()
+        return Robolectric.buildActivity(ItemsListActivity::class.java, shadowOf(a).nextStartedActivityForResult.intent).setup().get()
     }
 
     private fun showPage(editor: ItemsListActivity, page: Int) {
