@@ -1980,7 +1980,7 @@ public class Seventh extends Activity implements OnClickListener{
 	    				// The counters are fields shared by every dialog, so both buttons reset
 	    				// them for the next one.
 	    				current_level = 1;  
-	    				sk1_lvl = 0; sk2_lvl = 0;sk3_lvl = 0; sk4_lvl = 0; sk1_maxlvl = 1; sk2_maxlvl = 1; sk3_maxlvl = 1;
+	    				sk1_lvl = 0; sk2_lvl = 0;sk3_lvl = 0; sk4_lvl = 0; sk1_maxlvl = 1; sk2_maxlvl = 1; sk3_maxlvl = 1; stats = 0; ultimate = 0; stats_maxlvl = 1;
 	    			}})
 	    			
 	    		.setNegativeButton("Отмена", new android.content.DialogInterface.OnClickListener() {
@@ -1989,7 +1989,7 @@ public class Seventh extends Activity implements OnClickListener{
 	    				
 	    				saved_SO = null;
 	    				current_level = 1;  
-	    				sk1_lvl = 0; sk2_lvl = 0;sk3_lvl = 0; sk4_lvl = 0; sk1_maxlvl = 1; sk2_maxlvl = 1; sk3_maxlvl = 1;
+	    				sk1_lvl = 0; sk2_lvl = 0;sk3_lvl = 0; sk4_lvl = 0; sk1_maxlvl = 1; sk2_maxlvl = 1; sk3_maxlvl = 1; stats = 0; ultimate = 0; stats_maxlvl = 1;
 	    				
 	    				dialog.cancel();
 	    			}
@@ -2092,10 +2092,10 @@ public class Seventh extends Activity implements OnClickListener{
 		
 		// Returns the saved skill order, or null if it can't be read
 		String readFileSD() {
-			// When storage is not mounted this returns "" rather than null.
+			// When storage is not mounted this returns null too.
 			if (!Environment.getExternalStorageState().equals(
 			Environment.MEDIA_MOUNTED)) {
-			return "";
+			return null;
 			}
 			File sdPath = Environment.getExternalStorageDirectory();
 			

@@ -1478,12 +1478,12 @@ public class Sixth_d2 extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * This returns "" when storage is not mounted and null when the file cannot be opened or read.
+	 * This returns null when storage is not mounted or the file cannot be opened or read.
 	 * Otherwise it returns the whole file with its line breaks, which is null for an empty file.
 	 */
 	String readFileSD() {
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-	    	return "";
+	    	return null;
 	    }
 	    File sdPath = Environment.getExternalStorageDirectory();
 	    sdPath = new File(sdPath.getAbsolutePath() + "/Помощник дотера" +"/ItemOrder");

@@ -163,6 +163,11 @@ class HeroTacticsTest {
     @Test
     fun ver1OwnOrderKeepsStats() {
         val axe = start(R.xml.h_axe, ver = 1)
+        // a stats pick in a cancelled editor is not counted in the next one
+        val cancelled = openEditor(axe)
+        pick(cancelled, listOf(5))
+        cancelled.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
         val editor = openEditor(axe)
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.iv_so5).visibility)
         pick(editor, listOf(3, 2, 3, 1, 3, 4, 3, 1, 1, 1, 4, 2, 2, 2, 5, 5, 4, 5, 5, 5, 5, 5))

@@ -105,6 +105,11 @@ class OldScreensBTest {
         val rows = two.findViewById<LinearLayout>(R.id.ll6_svoy_io)
         assertEquals(2, rows.childCount)
         assertEquals("early\ngame", rows.getChildAt(0).findViewById<TextView>(R.id.i_io_tv5).text.toString())
+
+        // with storage read-only the stored builds can't be read: the screen says so and opens
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY)
+        Robolectric.buildActivity(Sixth_d2::class.java, hero(Sixth_d2::class.java, R.xml.d2_h_axe)).setup()
+        assertEquals(ctx.getString(R.string.access_to_sd), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -171,7 +176,14 @@ class OldScreensBTest {
             idle()
         }
         assertEquals(seventh.getString(R.string.need_all_skills) + "\n2", ShadowToast.getTextOfLatestToast())
+        // an ultimate point banked at level 5 is not left to the next editor after "Отмена"
+        val banked = openEditor()
+        listOf(R.id.iv_so1, R.id.iv_so2, R.id.iv_so3, R.id.iv_so1, R.id.iv_so2).forEach { banked.findViewById<View>(it).performClick() }
+        banked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
         val editor = openEditor()
+        editor.findViewById<View>(R.id.iv_so4).performClick()
+        assertEquals(0, editor.findViewById<LinearLayout>(R.id.ll_so1).childCount)
         val skills = listOf(R.id.iv_so4, R.id.iv_so1, R.id.iv_so2, R.id.iv_so3)
         repeat(40) { editor.findViewById<View>(skills[it % 4]).performClick() }
         editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -179,6 +191,11 @@ class OldScreensBTest {
         val file = File(Environment.getExternalStorageDirectory(), "Помощник дотера/SkillOrder/d2_h_axe")
         assertTrue(file.exists())
         assertEquals(ctx.getString(R.string.svoya_prokachka), seventh.findViewById<TextView>(R.id.tv7_svoy).text.toString())
+
+        // with storage read-only the saved order can't be read, so the add option shows
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY)
+        val readOnly = Robolectric.buildActivity(Seventh::class.java, hero(Seventh::class.java, R.xml.d2_h_axe)).setup().get()
+        assertEquals(ctx.getString(R.string.dobavit_svoyu), readOnly.findViewById<TextView>(R.id.tv7_svoy).text.toString())
     }
 
     @Test

@@ -575,7 +575,7 @@ class HeroTacticsFragment : Fragment() {
                 }
                 // The pick counters and saved_SO are fields, so both buttons must reset them or the
                 // next editor session would start mid-build and the panel tap would not reopen it.
-                // stats, stats_maxlvl and maxlvl are not reset here.
+                // maxlvl is not reset here.
                 saved_SO = ""
                 current_level = 1
                 sk4_lvl = 0
@@ -586,6 +586,8 @@ class HeroTacticsFragment : Fragment() {
                 sk2_maxlvl = 1
                 sk1_maxlvl = 1
                 ultimate = 0
+                stats = 0
+                stats_maxlvl = 1
             }
             .setNegativeButton(R.string.cancel,
                 DialogInterface.OnClickListener { dialog, id ->
@@ -599,6 +601,8 @@ class HeroTacticsFragment : Fragment() {
                     sk2_maxlvl = 1
                     sk1_maxlvl = 1
                     ultimate = 0
+                    stats = 0
+                    stats_maxlvl = 1
                     dialog.cancel()
                 })
         builder.create().show()
